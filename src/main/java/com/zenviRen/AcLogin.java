@@ -554,7 +554,7 @@ public class AcLogin extends Activity {
 	public void Update()
 	{
 		 String strurl =
-		 "http://203.0.113.10:8080/getVersion.shtml?vender=3gsy&os=2"; 
+		 StreamData.UpdateUrl; 
 		 
 		try {
 			PackageInfo info = getPackageManager().getPackageInfo(getPackageName(),

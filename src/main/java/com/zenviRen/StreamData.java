@@ -28,6 +28,7 @@ public class StreamData {
 	public static Context mContext;
 	
 	public static String ServerAddress = "203.0.113.10";
+	public static String UpdateUrl = "http://203.0.113.10:8080/getVersion.shtml?vender=3gsy&os=2";
 	
 	public static String ConfigXmlname = "//data//data//com.zenviRen//ConfigXml.xml";
 	public static String configfile="ConfigXml.xml";
