@@ -38,6 +38,7 @@ public class AcBigMap extends MapActivity {
 		setContentView(R.layout.ac_big_map);
 		con = this;
 		InitView();
+		new MyThread().start();
 	}
 
 	/**

@@ -242,9 +242,8 @@ public class AcPlayNodeEditOWSP extends Activity {
 		{
 			if(!(editNode.getLat() == lat&&editNode.getLon() == lon))
 			{
-				// This is called only when the coordinates differ from the stored ones. Note the
-				// argument order: longitude comes before latitude.
-				EditLatLon = CommonData.AddLatLon(editNode.node.sDevId+"", lon, lat);
+				// This is called only when the coordinates differ from the stored ones.
+				EditLatLon = CommonData.AddLatLon(editNode.node.sDevId+"", lat, lon);
 			}
 		}
 		else 

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ListView;
@@ -142,6 +143,18 @@ public class AcVodList extends ListActivity implements View.OnClickListener
 	}
 	private void refreshListView(int level, String pid, String keyWord)
 	{
+		if (level < 1)
+		{// 顶层
+			level = 1;
+			pid = "0";
+		}
+		if (keyWord == null)
+		{
+			keyWord = "";
+		}
+		currentLevel = level;
+		currentPid = pid;
+		setListAdapter(new ArrayAdapter<String>(this, R.layout.one_list_item, GetItems(level, pid, keyWord)));
 	}
 	@Override
 	public void onClick(View v)
@@ -231,6 +244,7 @@ public class AcVodList extends ListActivity implements View.OnClickListener
 				Item.isHide = false;
 				Item.Titem = Lvector.get(l);
 				Item.route = Lvector.get(l).caption;
+				Item.level = 1;
 				Uitem.add(Item);
 			}
 			return;
@@ -306,10 +320,20 @@ public class AcVodList extends ListActivity implements View.OnClickListener
 		}
 		int size = Uitem.size();
 		int li = Lvector.size();
-		// Uitem holds only directories at this point, so Gitem is non-null. Each leaf goes under
-		// the first matching group, and a leaf with no matching group is dropped.
+		// Uitem holds only directories at this point, so Gitem is non-null. A leaf at the root
+		// ("0") is a top-level item; each other leaf goes under the first matching group.
 		for (int i = 0; i < li; i++)
 		{
+			if (Lvector.get(i).parentid.equals("0"))
+			{// 根目录下的终点
+				UnitItem Item = new UnitItem();
+				Item.isDir = false;
+				Item.isHide = false;
+				Item.Titem = Lvector.get(i);
+				Item.route = Lvector.get(i).caption;
+				Item.level = 1;
+				temp.add(Item);
+			}
 			for (int j = 0; j < size; j++)
 			{
 				if (Lvector.get(i).parentid.equals(Uitem.get(j).Gitem.id))

@@ -144,8 +144,12 @@ public class CommonData {
 		return parent == null ? 0 : parent.dwNodeId;
 	}
 
+	/** On success the tree is reloaded, so the list that called it shows the new directory. */
 	public static boolean AddDirectory(TFileListNode parent, String name) {
-		return playerclient.AddDirectory(Id(parent), name) > 0;
+		if (playerclient.AddDirectory(Id(parent), name) <= 0)
+			return false;
+		GetDataFromServer();
+		return true;
 	}
 
 	public static boolean ModifyNodeName(TFileListNode node, String name) {

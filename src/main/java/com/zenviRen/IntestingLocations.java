@@ -196,14 +196,13 @@ class IntestingLocations extends ItemizedOverlay<OverlayItem> {
 
 			@Override
 			public void onClick(View v) {
-				// The first node is always stored; the chosen node travels only as "index", which
-				// is -1 when its route is not in treeItems. An empty treeItems adds no markers, so
+				// The chosen node plays in the first slot. An empty treeItems adds no markers, so
 				// this click cannot occur then.
-				CommonData.playNode = treeItems.get(0);
 				int index = GetTreeItem(route);
+				CommonData.playNode = treeItems.get(index);
 				Intent intent = new Intent(context, AcLive.class);
 				intent.putExtra("parent", "map");
-				intent.putExtra("index", index);
+				intent.putExtra("index", 0);
 				context.startActivity(intent);
 			}
 			

@@ -58,6 +58,7 @@ public class PlayNodeAdapter extends BaseAdapter {
 		ImageView imgCamera = (ImageView)view.findViewById(R.id.imgCamera);
 		TextView tvCaption = (TextView)view.findViewById(R.id.tvCaption);
 		Button btnMap = (Button)view.findViewById(R.id.btnMap);
+		btnMap.setOnClickListener(new OnClick(position));
 		
 		PlayNode node = NodeList.get(position);
 

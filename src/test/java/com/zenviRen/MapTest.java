@@ -1,0 +1,98 @@
+package com.zenviRen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Point;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import java.time.Duration;
+
+import com.baidu.mapapi.GeoPoint;
+import com.baidu.mapapi.MapView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/** The small map of a list row and the map of all cameras. */
+@RunWith(RobolectricTestRunner.class)
+public class MapTest {
+
+	/** Two cameras, only C1 with coordinates. */
+	static void CamerasOnMap() {
+		LiveTest.Cameras("13800000001", "门口", "C1", "楼道", "C2");
+		CommonData.AddLatLon("C1", 28200000, 112900000);
+		CommonData.GetDataFromServer();
+	}
+
+	static IntestingLocations Markers(MapView map) {
+		return (IntestingLocations) map.getOverlays().get(0);
+	}
+
+	@Test
+	public void rowMapButtonShowsSmallMapOfCamerasWithCoordinates() throws Exception {
+		Phone.Setup();
+		CamerasOnMap();
+		AcLiveList list = LiveTest.LiveList();
+		// A camera without coordinates has no map.
+		list.getListAdapter().getView(1, null, list.getListView()).findViewById(R.id.btnMap).performClick();
+		assertNull(shadowOf(list).getNextStartedActivity());
+		list.getListAdapter().getView(0, null, list.getListView()).findViewById(R.id.btnMap).performClick();
+		Intent intent = shadowOf(list).getNextStartedActivity();
+		AcSmallMap small = Robolectric.buildActivity(AcSmallMap.class, intent).setup().get();
+		assertEquals("门口", ((TextView) small.findViewById(R.id.tvTitle)).getText().toString());
+		MapView map = (MapView) small.findViewById(R.id.mapView);
+		assertEquals(1, Markers(map).size());
+		GeoPoint p = Markers(map).locations.get(0).getPoint();
+		assertEquals(28200000, p.getLatitudeE6());
+		assertEquals(112900000, p.getLongitudeE6());
+		// Centred on the camera.
+		assertEquals(new Point(map.getWidth() / 2, map.getHeight() / 2), map.getProjection().toPixels(p, null));
+	}
+
+	@Test
+	public void bigMapZoomsToAllMarkersAndTheTappedOneGoesLive() throws Exception {
+		Phone.Setup();
+		CamerasOnMap();
+		CommonData.AddLatLon("C2", 22500000, 114000000);
+		CommonData.GetDataFromServer();
+		AcBigMap big = Robolectric.buildActivity(AcBigMap.class).setup().get();
+		MapView map = (MapView) big.findViewById(R.id.mapView);
+		map.layout(0, 0, 480, 800);
+		assertEquals(2, Markers(map).size());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		// Zoomed in from the start's level 5 as far as both markers stay in view.
+		assertTrue(map.getZoomLevel() > 5);
+		Point pt = null;
+		for (int i = 0; i < 2; i++) {
+			pt = map.getProjection().toPixels(Markers(map).locations.get(i).getPoint(), null);
+			assertTrue(pt.x > 0 && pt.x < 480 && pt.y > 0 && pt.y < 800);
+		}
+		map.draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP })
+			map.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, pt.x, pt.y - 5, 0));
+		View pop = big.findViewById(R.id.btnGo);
+		assertEquals(View.VISIBLE, ((View) pop.getParent()).getVisibility());
+		assertEquals("楼道", ((TextView) big.findViewById(R.id.tvTitle)).getText().toString());
+		pop.performClick();
+		ActivityController<AcLive> live = Robolectric.buildActivity(AcLive.class,
+				shadowOf(big).getNextStartedActivity()).setup();
+		Phone.Settle();
+		assertEquals("楼道", ((TextView) live.get().findViewById(R.id.tvTitle)).getText().toString());
+		assertEquals(1, live.get().mPlayerCore[0].GetPlayerState());
+		live.get().findViewById(R.id.btnBack).performClick();
+		live.pause().stop().destroy();
+		Phone.Settle();
+	}
+}
