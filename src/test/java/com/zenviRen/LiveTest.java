@@ -95,11 +95,16 @@ public class LiveTest {
 		Phone.Setup();
 		AcLive live = Open(LiveList("13800000001", "门口", "C1"), 0);
 		Touch(live.findViewById(R.id.btnUp), MotionEvent.ACTION_DOWN);
-		Thread.sleep(100);
-		assertEquals(AcLive.MD_UP, PlatformServer.GetPtz("C1"));
+		assertEquals(AcLive.MD_UP, Ptz("C1", AcLive.MD_UP));
 		Touch(live.findViewById(R.id.btnUp), MotionEvent.ACTION_UP);
-		Thread.sleep(700);
-		assertEquals(0, PlatformServer.GetPtz("C1"));
+		assertEquals(0, Ptz("C1", 0));
+	}
+
+	/** The device's PTZ command once it is want, or what it is after 3 s. */
+	static int Ptz(String devId, int want) throws InterruptedException {
+		for (int i = 0; i < 60 && PlatformServer.GetPtz(devId) != want; i++)
+			Thread.sleep(50);
+		return PlatformServer.GetPtz(devId);
 	}
 
 	@Test

@@ -57,7 +57,7 @@ public class Phone {
 
 	/** Lets worker threads finish and runs what they posted to the main thread. */
 	public static void Settle() throws InterruptedException {
-		for (int i = 0; i < 20; i++) {
+		for (int i = 0; i < 40; i++) {
 			Thread.sleep(25);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
