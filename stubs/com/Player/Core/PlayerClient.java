@@ -175,10 +175,8 @@ public class PlayerClient {
 				return Fail("未登录");
 			for (Node n : PlatformServer.nodes.values()) {
 				LinkedHashMap<String, String> sh = n.kind == 0 ? null : PlatformServer.shares.get(n.devId);
-				if (n.owner.equals(user))
-					nodeList.add(ToNode(n, n.kind, n.parentId, OWN_POPS));
-				else if (sh != null && sh.containsKey(user))
-					nodeList.add(ToNode(n, 1, 0, Pops(sh.get(user))));
+				if (n.owner.equals(user) || sh != null && sh.containsKey(user))
+					nodeList.add(Mine(n));
 			}
 			return nodeList.size();
 		}
@@ -382,10 +380,10 @@ public class PlayerClient {
 		}
 	}
 
-	/** The node as this account sees it, for the rights check; null stands for no right at all. */
+	/** The node as this account sees it: own, shared with its granted rights, or shared with none. */
 	private TFileListNode Mine(Node n) {
 		if (n.owner.equals(user))
-			return ToNode(n, 2, n.parentId, OWN_POPS);
+			return ToNode(n, n.kind, n.parentId, OWN_POPS);
 		LinkedHashMap<String, String> sh = PlatformServer.shares.get(n.devId);
 		if (sh == null || !sh.containsKey(user))
 			return ToNode(n, 1, 0, new int[4]);
