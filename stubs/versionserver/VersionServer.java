@@ -1,3 +1,8 @@
+// Stand-in for the product's version server (the address in StreamData.UpdateUrl), run on this
+// machine. A small HTTP server on 127.0.0.1 that answers getVersion.shtml with the JSON of
+// Urlentity (version, flag, dis, url) read from version.json in its data folder, "{base}" there
+// being replaced by this server's own address, and serves the files of that folder that the url
+// names (update.apk). The data files are read on every request.
 package versionserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -12,13 +17,6 @@ import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.file.Files;
 
-/**
- * Stand-in for the product's version server (the address in StreamData.UpdateUrl), run on this
- * machine. A small HTTP server on 127.0.0.1 that answers getVersion.shtml with the JSON of
- * Urlentity (version, flag, dis, url) read from version.json in its data folder, "{base}" there
- * being replaced by this server's own address, and serves the files of that folder that the url
- * names (update.apk). The data files are read on every request.
- */
 public class VersionServer {
 
 	/** The data folder: stubs/versionserver, relative to the project folder runs and tests start in. */
@@ -88,13 +86,5 @@ public class VersionServer {
 			os.write(body);
 			os.close();
 		}
-	}
-
-	/** Runs the server: java versionserver.VersionServer [port] */
-	public static void main(String[] args) throws IOException {
-		int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;
-		VersionServer vs = start(port);
-		vs.Use();
-		System.out.println("version server: " + StreamData.UpdateUrl);
 	}
 }

@@ -63,9 +63,10 @@ public class PlatformServer {
 	}
 
 	static Node Device(String devId) {
-		for (Node n : nodes.values())
-			if (n.kind != 0 && n.devId.equals(devId))
-				return n;
+		List<Node> all = new ArrayList<Node>(nodes.values());
+		for (int i = 0; i < all.size(); i++)
+			if (all.get(i).kind != 0 && all.get(i).devId.equals(devId))
+				return all.get(i);
 		return null;
 	}
 
@@ -76,9 +77,10 @@ public class PlatformServer {
 
 	static List<Node> Children(int id) {
 		List<Node> list = new ArrayList<Node>();
-		for (Node n : nodes.values())
-			if (n.parentId == id)
-				list.add(n);
+		List<Node> all = new ArrayList<Node>(nodes.values());
+		for (int i = 0; i < all.size(); i++)
+			if (all.get(i).parentId == id)
+				list.add(all.get(i));
 		return list;
 	}
 }

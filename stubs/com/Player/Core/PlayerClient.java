@@ -145,8 +145,8 @@ public class PlayerClient {
 			return 0;
 		if (node == null || node.ucNodeOwnerType == 0)
 			return 1;
-		for (int p : node.ucDevPopTable)
-			if (p == pop)
+		for (int i = 0; i < node.ucDevPopTable.length; i++)
+			if (node.ucDevPopTable[i] == pop)
 				return 1;
 		return 0;
 	}
@@ -173,7 +173,9 @@ public class PlayerClient {
 			nodeList.clear();
 			if (!login)
 				return Fail("未登录");
-			for (Node n : PlatformServer.nodes.values()) {
+			List<Node> all = new ArrayList<Node>(PlatformServer.nodes.values());
+			for (int i = 0; i < all.size(); i++) {
+				Node n = all.get(i);
 				LinkedHashMap<String, String> sh = n.kind == 0 ? null : PlatformServer.shares.get(n.devId);
 				if (n.owner.equals(user) || sh != null && sh.containsKey(user))
 					nodeList.add(Mine(n));
@@ -192,9 +194,10 @@ public class PlayerClient {
 
 	private static int[] Pops(String table) {
 		List<Integer> list = new ArrayList<Integer>();
-		for (String s : table.split(","))
-			if (s.trim().length() > 0)
-				list.add(Integer.parseInt(s.trim()));
+		String[] items = table.split(",");
+		for (int i = 0; i < items.length; i++)
+			if (items[i].trim().length() > 0)
+				list.add(Integer.parseInt(items[i].trim()));
 		int[] pops = new int[Math.max(list.size(), 4)];
 		for (int i = 0; i < list.size(); i++)
 			pops[i] = list.get(i);
@@ -282,8 +285,9 @@ public class PlayerClient {
 	}
 
 	private void Delete(Node n) {
-		for (Node c : PlatformServer.Children(n.id))
-			Delete(c);
+		List<Node> children = PlatformServer.Children(n.id);
+		for (int i = 0; i < children.size(); i++)
+			Delete(children.get(i));
 		PlatformServer.nodes.remove(n.id);
 		if (n.kind != 0)
 			PlatformServer.shares.remove(n.devId);
@@ -414,8 +418,9 @@ public class PlayerClient {
 			LinkedHashMap<String, String> sh = PlatformServer.shares.get(devId);
 			if (n == null || sh == null)
 				return Fail("解除授权失败");
-			for (String u : userIdTable.split(","))
-				sh.remove(u.trim());
+			String[] users = userIdTable.split(",");
+			for (int i = 0; i < users.length; i++)
+				sh.remove(users[i].trim());
 			return 1;
 		}
 	}
@@ -426,13 +431,13 @@ public class PlayerClient {
 			if (OwnDevice(devId) == null)
 				return Fail("获取授权用户失败");
 			LinkedHashMap<String, String> sh = PlatformServer.shares.get(devId);
-			if (sh != null)
-				for (String u : sh.keySet()) {
-					TAccepterUser a = new TAccepterUser();
-					a.sUserId = u;
-					a.sPopIdTable = sh.get(u);
-					accepters.add(a);
-				}
+			List<String> users = sh == null ? new ArrayList<String>() : new ArrayList<String>(sh.keySet());
+			for (int i = 0; i < users.size(); i++) {
+				TAccepterUser a = new TAccepterUser();
+				a.sUserId = users.get(i);
+				a.sPopIdTable = sh.get(users.get(i));
+				accepters.add(a);
+			}
 			return accepters.size();
 		}
 	}
@@ -501,7 +506,6 @@ public class PlayerClient {
 				if (fileEnd < from || h > to)
 					continue;
 				TVideoFile f = new TVideoFile();
-				f.nFileType = type;
 				f.nFileSize = (video ? 2048 : 512) + (h / HOUR) % 100;
 				Calendar c = Calendar.getInstance();
 				c.setTimeInMillis(h);

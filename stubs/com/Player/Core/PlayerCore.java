@@ -25,11 +25,9 @@ public class PlayerCore {
 	/** 5 frames a second */
 	static final int FRAME_INTERVAL = 200;
 
-	private Context context;
 	private Handler mainHandler = new Handler(Looper.getMainLooper());
 	private String albumPath = "";
 	private String videoPath = "";
-	private boolean pptMode = false;
 	private boolean openLog = false;
 	private boolean voicePause = true;
 	private boolean isPPT = false;
@@ -47,7 +45,6 @@ public class PlayerCore {
 	private Thread playThread;
 
 	public PlayerCore(Context context) {
-		this.context = context;
 	}
 
 	public synchronized void SetAlbumPath(String path) {
@@ -59,7 +56,6 @@ public class PlayerCore {
 	}
 
 	public synchronized void SetPPtMode(boolean mode) {
-		pptMode = mode;
 	}
 
 	public synchronized void SetOpenLog(boolean open) {

@@ -3,7 +3,6 @@ package com.Player.Source;
 
 public class TVideoFile {
 	public String sFileName = "";
-	public int nFileType;
 	public long nFileSize;
 	public int syear, smonth, sday, shour, sminute, ssecond;
 	public int eyear, emonth, eday, ehour, eminute, esecond;

@@ -46,7 +46,6 @@ public class AcMainCategory extends Activity {
 				break;
 			case 3:
 				intent = new Intent(AcMainCategory.this, AcMediaList.class);
-				intent.putExtra("isImage", true);
 				break;
 			case 4:
 				intent = new Intent(AcMainCategory.this, AcRecordList.class);

@@ -45,7 +45,8 @@ public class CommonData {
 		AcVodList.temp.clear();
 		AcVodList.Gvector.clear();
 		AcVodList.Lvector.clear();
-		for (PlayNode p : list) {
+		for (int i = 0; i < list.size(); i++) {
+			PlayNode p = list.get(i);
 			String parentid = String.valueOf(p.node.dwParentNodeId);
 			if (p.IsDirectory()) {
 				GroupItem item = new GroupItem();
@@ -71,7 +72,8 @@ public class CommonData {
 	/** The nodes directly under parentId (0 = root). */
 	public static List<PlayNode> GetList(int level, int parentId) {
 		List<PlayNode> list = new ArrayList<PlayNode>();
-		for (PlayNode p : NodeList) {
+		for (int i = 0; i < NodeList.size(); i++) {
+			PlayNode p = NodeList.get(i);
 			if (p.node.dwParentNodeId == parentId)
 				list.add(p);
 		}
@@ -80,7 +82,8 @@ public class CommonData {
 
 	/** The parent of node id, null at the root. */
 	public static PlayNode GetParent(int id) {
-		for (PlayNode p : NodeList) {
+		for (int i = 0; i < NodeList.size(); i++) {
+			PlayNode p = NodeList.get(i);
 			if (p.node.dwNodeId == id)
 				return Find(p.node.dwParentNodeId);
 		}
@@ -88,7 +91,8 @@ public class CommonData {
 	}
 
 	private static PlayNode Find(int id) {
-		for (PlayNode p : NodeList) {
+		for (int i = 0; i < NodeList.size(); i++) {
+			PlayNode p = NodeList.get(i);
 			if (p.node.dwNodeId == id)
 				return p;
 		}
@@ -97,7 +101,8 @@ public class CommonData {
 
 	public static List<PlayNode> GetAllDirectory() {
 		List<PlayNode> list = new ArrayList<PlayNode>();
-		for (PlayNode p : NodeList) {
+		for (int i = 0; i < NodeList.size(); i++) {
+			PlayNode p = NodeList.get(i);
 			if (p.IsDirectory())
 				list.add(p);
 		}
@@ -107,7 +112,8 @@ public class CommonData {
 	/** Every camera, not directories. */
 	public static List<PlayNode> GetAllChildren() {
 		List<PlayNode> list = new ArrayList<PlayNode>();
-		for (PlayNode p : NodeList) {
+		for (int i = 0; i < NodeList.size(); i++) {
+			PlayNode p = NodeList.get(i);
 			if (!p.IsDirectory())
 				list.add(p);
 		}
@@ -117,7 +123,9 @@ public class CommonData {
 	/** Every camera that has coordinates. */
 	public static List<PlayNode> GetAllMapChildren() {
 		List<PlayNode> list = new ArrayList<PlayNode>();
-		for (PlayNode p : GetAllChildren()) {
+		List<PlayNode> children = GetAllChildren();
+		for (int i = 0; i < children.size(); i++) {
+			PlayNode p = children.get(i);
 			if (p.HasLatLon())
 				list.add(p);
 		}
@@ -136,8 +144,9 @@ public class CommonData {
 				MapList.add(node);
 			return;
 		}
-		for (PlayNode child : GetList(0, node.node.dwNodeId))
-			AddHasLatLon(child);
+		List<PlayNode> children = GetList(0, node.node.dwNodeId);
+		for (int i = 0; i < children.size(); i++)
+			AddHasLatLon(children.get(i));
 	}
 
 	private static int Id(TFileListNode parent) {
@@ -233,7 +242,6 @@ public class CommonData {
 		for (int i = 0; i < count; i++) {
 			GroupInfo info = new GroupInfo();
 			info.id = playerclient.GetDevGroupByIndex(i);
-			info.name = info.id;
 			list.add(info);
 		}
 		playerclient.ReleaseDevGroupList();

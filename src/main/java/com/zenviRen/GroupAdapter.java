@@ -10,7 +10,7 @@ import android.widget.TextView;
 import java.util.List;
 
 /**
- * Rows of the device groups of AcDeviceGroup: the group's name and its id.
+ * Rows of the device groups of AcDeviceGroup: the group's id.
  */
 public class GroupAdapter extends BaseAdapter {
 	private List<GroupInfo> list;
@@ -41,8 +41,6 @@ public class GroupAdapter extends BaseAdapter {
 		if (convertView == null)
 			convertView = inflater.inflate(R.layout.group_item, null);
 		GroupInfo info = list.get(position);
-		TextView tvName = (TextView) convertView.findViewById(R.id.tvName);
-		tvName.setText(info.name);
 		TextView tvContent = (TextView) convertView.findViewById(R.id.tvContent);
 		tvContent.setText(info.id);
 		return convertView;

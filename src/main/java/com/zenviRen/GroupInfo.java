@@ -3,5 +3,4 @@ package com.zenviRen;
 /** A device group the account has added. */
 public class GroupInfo {
 	public String id = "";
-	public String name = "";
 }

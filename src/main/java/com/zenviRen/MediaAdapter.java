@@ -21,12 +21,10 @@ import java.util.List;
 public class MediaAdapter extends BaseAdapter {
 	public static List<MediaListItem> list = new ArrayList<MediaListItem>();
 	private LayoutInflater inflater;
-	private String dir;
 	private boolean isEdit = false;
 
 	public MediaAdapter(List<MediaListItem> data, Context context, String dir) {
 		list = data;
-		this.dir = dir;
 		inflater = LayoutInflater.from(context);
 	}
 

@@ -2,6 +2,8 @@ package com.zenviRen;
 
 import com.Player.Source.TFileListNode;
 
+import java.util.List;
+
 /**
  * One node of the account's tree (a directory or a camera), as CommonData.NodeList holds it.
  */
@@ -52,7 +54,9 @@ public class PlayNode {
 
 	/** Whether a camera anywhere below this directory has coordinates. */
 	public boolean getChilderHasLatLon() {
-		for (PlayNode child : CommonData.GetList(0, node.dwNodeId)) {
+		List<PlayNode> children = CommonData.GetList(0, node.dwNodeId);
+		for (int i = 0; i < children.size(); i++) {
+			PlayNode child = children.get(i);
 			if (child.IsDirectory() ? child.getChilderHasLatLon() : child.HasLatLon())
 				return true;
 		}
