@@ -30,8 +30,9 @@ public class AcAlarmList extends Activity implements AdapterView.OnItemClickList
 	public Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			// Message 0 arrives through the receiver registered in onResume. It rebuilds both the
-			// list and the adapter, so positions in onItemClick stay in step with the rows shown.
+			// Message 0 comes from onResume and through the receiver registered there. It rebuilds
+			// both the list and the adapter, so positions in onItemClick stay in step with the rows
+			// shown.
 			if (msg.what == 0) {
 				list = CommonData.GetAllChildren();
 				for (int p = 0; p < list.size(); p++) {
@@ -89,6 +90,7 @@ public class AcAlarmList extends Activity implements AdapterView.OnItemClickList
 		// onPause.
 		brh = new BroadcastReceiverHelper(this, handler);
 		brh.registerAction("com.zenviRen.sendMsg");
+		handler.sendEmptyMessage(0);
 		super.onResume();
 	}
 

@@ -161,6 +161,7 @@ public class AcAlarmSetting extends Activity implements View.OnClickListener,
 				}
 				System.out.println(deviceId + "撤防成功");
 			}
+			CommonData.GetDataFromServer();
 			handler.sendEmptyMessage(SUMMIT_OK);
 		}
 	}

@@ -257,14 +257,16 @@ public class AcPlayNodeEditOWSP extends Activity {
 		
 		if(isOK)
 		{
-			// After success, only the name of the first NodeList entry with the same sDevId is
-			// updated. Coordinates are not copied into that entry.
+			// After success, the name and coordinates of the first NodeList entry with the same
+			// sDevId are updated (0, 0 when they were removed).
 			for(int i=0;i<CommonData.NodeList.size();i++)
 			{
 				if(CommonData.NodeList.get(i).node.sDevId.equals(editNode.node.sDevId))
 				{
 					//更新node列表
 					CommonData.NodeList.get(i).node.sNodeName = newName;
+					CommonData.NodeList.get(i).node.dwLatitude = isMap ? lat : 0;
+					CommonData.NodeList.get(i).node.dwLongitude = isMap ? lon : 0;
 					break;
 				}
 			}

@@ -81,13 +81,13 @@ public class AcPlayNodeList extends Activity {
 	public TextView titleName;
 	String title;
 	/**
-	 * Fired through the receiver registered in onResume. It keeps the current level and parent id
-	 * but sets currentParentNode to null and the title to the root title.
+	 * Fired through the receiver registered in onResume. It reloads the directory being shown,
+	 * keeping its node and title.
 	 */
 	public Handler uiHandler = new Handler() { // 用于接收IPC节点变化的主动通知,刷新列表
 		public void handleMessage(android.os.Message msg) {
 			if (msg.what == REFRESH) {
-				RefreshListView(currentLevel, currentParent, null, getString(R.string.dvr_list));
+				RefreshDefault();
 			}
 			super.handleMessage(msg);
 		}
@@ -100,8 +100,8 @@ public class AcPlayNodeList extends Activity {
 		currentLevel = 0;
 		InitView();
 		// 刷新显示根目录下设备和目录列表
-		
-			RefreshListView(currentLevel, currentParent, null, getString(R.string.dvr_list));
+		title = getString(R.string.dvr_list);
+			RefreshListView(currentLevel, currentParent, null, title);
 		
 		handler = new MyHandler();
 
@@ -683,7 +683,7 @@ public class AcPlayNodeList extends Activity {
 			}else if(msg.what == NO_Edit_RIGHT){
 				CommonData.showRightDialog(AcPlayNodeList.this, R.string.no_right_edit);
 			}else if(msg.what== REFRESH){
-				RefreshListView(currentLevel, currentParent, null, getString(R.string.dvr_list));
+				RefreshDefault();
 			}
 		}
 	}

@@ -13,7 +13,8 @@ import com.baidu.mapapi.MapView;
 
 /**
  * Map of one node from a list row's map button: the cameras of CommonData.MapList as markers,
- * centred on the node ("lat"/"lon" extras, millionths of a degree), titled with "address".
+ * centred on a camera ("lat"/"lon" extras, millionths of a degree) or zoomed to all of a
+ * directory's cameras ("isDir"), titled with "address".
  */
 public class AcSmallMap extends MapActivity {
 	private Button btnBack;
@@ -42,13 +43,18 @@ public class AcSmallMap extends MapActivity {
 		mapView.getOverlays().clear();
 		mapView.getOverlays().add(locationLayer);
 
-		// A directory has no point of its own: the map centres on its first camera instead.
-		GeoPoint p;
+		// A directory has no point of its own: once the map has its size, it shows all its cameras
+		// as AcBigMap does.
 		if (getIntent().getBooleanExtra("isDir", false))
-			p = locationLayer.locations.get(0).getPoint();
+			mapView.post(new Runnable() {
+				@Override
+				public void run() {
+					MapUtils.ZoomToAllVisible(locationLayer.locations, mapView, 3);
+				}
+			});
 		else
-			p = new GeoPoint(getIntent().getIntExtra("lat", 0), getIntent().getIntExtra("lon", 0));
-		mapView.getController().setCenter(p);
+			mapView.getController().setCenter(
+					new GeoPoint(getIntent().getIntExtra("lat", 0), getIntent().getIntExtra("lon", 0)));
 		mapView.setBuiltInZoomControls(true);
 
 		tvTitle = (TextView) findViewById(R.id.tvTitle);

@@ -209,6 +209,7 @@ public class AcVodList extends ListActivity implements View.OnClickListener
 		StreamData.Caption = Litem.caption;
 		AcLogin.currentCaption = Litem.caption;
 		StreamData.TargetUrl = Litem.address;
+		StreamData.PlayerType = 0;// 平台设备编号
 
 		if (StreamData.TargetUrl.indexOf("rtsp://") >= 0)// RTSP协议
 		{

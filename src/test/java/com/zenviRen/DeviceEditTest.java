@@ -62,8 +62,8 @@ public class DeviceEditTest {
 
 	@Test
 	public void addEachKindThroughTheVendorSpinner() throws Exception {
-		Login();
-		AcPlayNodeList list = Open();
+		Account();
+		AcPlayNodeList list = Open(OWNER);
 		Click(list, R.id.btnAdd);
 		Intent add = shadowOf(list).getNextStartedActivity();
 		int[] vendor = { 0, 1, 2 }; // OWSP 0x03ec, NTS 0x03f0, then a line vendor (2010)
@@ -97,7 +97,8 @@ public class DeviceEditTest {
 
 	@Test
 	public void addNtsDeviceOnItsOwnScreen() throws Exception {
-		Login();
+		Account();
+		Phone.Login(OWNER, PWD);
 		AcPlayNodeAddNTSInfo a = Start(AcPlayNodeAddNTSInfo.class, null);
 		Set(a, R.id.txtDeviceName, "后门");
 		Set(a, R.id.txtDeviceChannel, "1");
@@ -114,7 +115,8 @@ public class DeviceEditTest {
 
 	@Test
 	public void owspCoordinatesAddAndEditKeepLatAndLon() throws Exception {
-		Login();
+		Account();
+		Phone.Login(OWNER, PWD);
 		AcPlayNodeAddOWSPInfo a = Start(AcPlayNodeAddOWSPInfo.class, null);
 		Set(a, R.id.txtDeviceName, "塔吊");
 		Set(a, R.id.txtDeviceID, "OW7");
@@ -135,18 +137,22 @@ public class DeviceEditTest {
 		Set(e, R.id.txtLon, "113000000");
 		Ok(e);
 		assertEquals(e.getString(R.string.edit_device_success), Toast());
-		CommonData.GetDataFromServer();
 		assertEquals(23000000, Node("塔吊").getLat());
 		assertEquals(113000000, Node("塔吊").getLon());
+		e = Start(AcPlayNodeEditOWSP.class, null);
+		assertEquals("113000000", Text(e, R.id.txtLon));
+		Set(e, R.id.txtLat, "");
+		Set(e, R.id.txtLon, "");
+		Ok(e);
+		assertFalse(Node("塔吊").HasLatLon());
 	}
 
 	@Test
 	public void editDeviceFromTheList() throws Exception {
-		Login();
+		Account();
 		CommonData.AddDevNodeOWSP(null, "甲", "OW1", 0);
 		CommonData.AddDevNodeLine(null, "乙", 2020, "10.0.0.9", 37777, "admin", "", 1, 0);
-		CommonData.GetDataFromServer();
-		AcPlayNodeList list = Open();
+		AcPlayNodeList list = Open(OWNER);
 		ListView lv = Lv(list);
 		Click(list, R.id.btnEdit);
 		Tap(lv, 0);
@@ -168,7 +174,8 @@ public class DeviceEditTest {
 
 	@Test
 	public void mapPickReturnsTheLongPressedPoint() throws Exception {
-		Login();
+		Account();
+		Phone.Login(OWNER, PWD);
 		AcPlayNodeAddOWSPInfo add = Start(AcPlayNodeAddOWSPInfo.class, null);
 		Click(add, R.id.btnMap);
 		Intent pick = shadowOf(add).getNextStartedActivity();

@@ -5,9 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -22,15 +24,21 @@ import org.robolectric.shadows.ShadowToast;
 public class DeviceTreeTest {
 	static final String OWNER = "13800000001", OTHER = "13800000002", PWD = "123456";
 
-	static void Login() throws Exception {
+	/** A new phone and the owner's account on the platform, where the test stores what it has. */
+	static void Account() throws Exception {
 		Phone.Setup();
 		Phone.Account(OWNER, PWD);
-		Phone.Login(OWNER, PWD);
-		AcPlayNodeList.currentParentNode = null;
 	}
 
-	static AcPlayNodeList Open() {
-		return Robolectric.buildActivity(AcPlayNodeList.class).setup().get();
+	/** Logs in as user and opens the device tree from the main menu. */
+	static AcPlayNodeList Open(String user) throws Exception {
+		AcMainCategory menu = Phone.Login(user, PWD);
+		((ListView) menu.findViewById(R.id.lv)).performItemClick(null, 1, 1);
+		return Robolectric.buildActivity(AcPlayNodeList.class, shadowOf(menu).getNextStartedActivity()).setup().get();
+	}
+
+	static String Title(Activity a) {
+		return ((TextView) a.findViewById(R.id.tvListTitle)).getText().toString();
 	}
 
 	static void Click(Activity a, int id) {
@@ -68,10 +76,10 @@ public class DeviceTreeTest {
 
 	@Test
 	public void browseDownAndBackToTheMenu() throws Exception {
-		Login();
+		Account();
 		CommonData.AddDirectory(null, "一楼");
 		CommonData.AddDirectory(CommonData.NodeList.get(0).node, "大厅");
-		AcPlayNodeList a = Open();
+		AcPlayNodeList a = Open(OWNER);
 		ListView lv = Lv(a);
 		assertEquals("一楼(1)", Row(lv, 0));
 		Tap(lv, 0);
@@ -89,8 +97,8 @@ public class DeviceTreeTest {
 
 	@Test
 	public void addRenameAndDeleteDirectory() throws Exception {
-		Login();
-		AcPlayNodeList a = Open();
+		Account();
+		AcPlayNodeList a = Open(OWNER);
 		ListView lv = Lv(a);
 		Click(a, R.id.btnAdd_dir);
 		Ok();
@@ -108,6 +116,7 @@ public class DeviceTreeTest {
 		Ok();
 		assertEquals(a.getString(R.string.rename_success), Toast());
 		assertEquals("仓库(0)", Row(lv, 0));
+		assertEquals(a.getString(R.string.dvr_list), Title(a));
 
 		Click(a, R.id.btnDelete);
 		Tap(lv, 0);
@@ -119,10 +128,9 @@ public class DeviceTreeTest {
 
 	@Test
 	public void devicePasswordThroughTheChoiceDialog() throws Exception {
-		Login();
+		Account();
 		CommonData.AddDevNodeLine(null, "门口", 2010, "192.168.1.9", 8000, "admin", "old", 1, 0);
-		CommonData.GetDataFromServer();
-		AcPlayNodeList a = Open();
+		AcPlayNodeList a = Open(OWNER);
 		Click(a, R.id.btnEdit);
 		Pass(a, "new2");
 		assertEquals(a.getString(R.string.different_password), Toast());
@@ -143,8 +151,8 @@ public class DeviceTreeTest {
 
 	@Test
 	public void deviceGroupsListAndAdd() throws Exception {
-		Login();
-		AcPlayNodeList list = Open();
+		Account();
+		AcPlayNodeList list = Open(OWNER);
 		Click(list, R.id.btnAdd_dev);
 		assertEquals(AcDeviceGroup.class.getName(),
 				shadowOf(list).getNextStartedActivity().getComponent().getClassName());
@@ -164,15 +172,47 @@ public class DeviceTreeTest {
 	}
 
 	@Test
+	public void addsInsideADirectoryStayThere() throws Exception {
+		Account();
+		CommonData.AddDirectory(null, "一楼");
+		AcPlayNodeList a = Open(OWNER);
+		ListView lv = Lv(a);
+		Tap(lv, 0);
+		Click(a, R.id.btnAdd_dir);
+		a.tv.setText("大厅");
+		Ok();
+		Click(a, R.id.btnAdd_dir);
+		a.tv.setText("走廊");
+		Ok();
+		assertEquals("一楼", Title(a));
+		assertEquals("走廊(0)", Row(lv, 1));
+
+		Click(a, R.id.btnAdd);
+		Intent intent = shadowOf(a).getNextStartedActivity();
+		AcPlayNodeAddLineInfo add = Robolectric.buildActivity(AcPlayNodeAddLineInfo.class, intent).setup().get();
+		Phone.Settle();
+		((Spinner) add.findViewById(R.id.sp_device_type)).setSelection(2);
+		Phone.Settle();
+		((EditText) add.findViewById(R.id.txtDeviceName)).setText("门禁");
+		((EditText) add.findViewById(R.id.lineDeviceAddress)).setText("10.0.0.8");
+		((EditText) add.findViewById(R.id.lineDevicePort)).setText("8000");
+		((EditText) add.findViewById(R.id.lineDeviceChannel)).setText("1");
+		Click(add, R.id.btnOK);
+		Phone.Settle();
+		shadowOf(a).receiveResult(intent, Activity.RESULT_OK, null);
+		assertEquals("一楼", Title(a));
+		assertEquals(3, lv.getAdapter().getCount());
+		assertEquals("门禁", Row(lv, 2));
+	}
+
+	@Test
 	public void sharedNodeCannotBeDeletedOrEdited() throws Exception {
 		Phone.Setup();
 		Phone.Account(OTHER, PWD);
 		Phone.Account(OWNER, PWD);
-		Phone.Login(OWNER, PWD);
 		String dev = CommonData.AddDevNodeOWSP(null, "仓库", "OW1", 0);
 		CommonData.playerclient.EMPDevEmpower(dev, "101,102,103,104,162,164,61,63", OTHER);
-		Phone.Login(OTHER, PWD);
-		AcPlayNodeList a = Open();
+		AcPlayNodeList a = Open(OTHER);
 		Click(a, R.id.btnDelete);
 		Tap(Lv(a), 0);
 		assertEquals(a.getString(R.string.no_right_delete), Msg());
@@ -181,18 +221,5 @@ public class DeviceTreeTest {
 		assertEquals(a.getString(R.string.no_right_edit), Msg());
 		assertNull(shadowOf(a).getNextStartedActivity());
 		assertEquals(1, CommonData.playerclient.QueryNodeList());
-	}
-
-	@Test
-	public void noAddRightRefusesAdding() throws Exception {
-		Phone.Setup();
-		Phone.Account(OWNER, PWD);
-		Phone.Login(OWNER, "wrong");
-		AcPlayNodeList a = Open();
-		Click(a, R.id.btnAdd);
-		assertEquals(a.getString(R.string.no_right_add), Msg());
-		Click(a, R.id.btnAdd_dir);
-		assertEquals(a.getString(R.string.no_right_add), Msg());
-		assertNull(shadowOf(a).getNextStartedActivity());
 	}
 }

@@ -37,19 +37,17 @@ public class LiveTest {
 	/** Account with the cameras given (name, id pairs), logged in; the menu's first row. */
 	static AcLiveList LiveList(String user, String... cameras) throws Exception {
 		Cameras(user, cameras);
-		return LiveList();
+		return LiveList(Phone.Login(user, "123456"));
 	}
 
+	/** The account on the platform with the cameras given (name, id pairs). */
 	static void Cameras(String user, String... cameras) {
 		Phone.Account(user, "123456");
-		Phone.Login(user, "123456");
 		for (int i = 0; i < cameras.length; i += 2)
 			CommonData.AddDevNodeOWSP(null, cameras[i], cameras[i + 1], 1);
-		CommonData.GetDataFromServer();
 	}
 
-	static AcLiveList LiveList() throws Exception {
-		AcMainCategory menu = Robolectric.buildActivity(AcMainCategory.class).setup().get();
+	static AcLiveList LiveList(AcMainCategory menu) throws Exception {
 		((ListView) menu.findViewById(R.id.lv)).performItemClick(null, 0, 0);
 		return Robolectric.buildActivity(AcLiveList.class, shadowOf(menu).getNextStartedActivity()).setup().get();
 	}
@@ -110,6 +108,7 @@ public class LiveTest {
 	@Test
 	public void ptzRefusedWithoutPtzOrWithoutRight() throws Exception {
 		Phone.Setup();
+		Phone.Account("13800000002", "123456");
 		AcLive live = Open(LiveList("13800000001", "门口", "C1"), 0);
 		CommonData.playNode.node.ucIfPtz = 0;
 		Touch(live.findViewById(R.id.btnLeft), MotionEvent.ACTION_DOWN);
@@ -117,11 +116,8 @@ public class LiveTest {
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		live.findViewById(R.id.btnBack).performClick();
 		// The owner shares the camera without the PTZ right (101).
-		Phone.Account("13800000002", "123456");
-		Phone.Login("13800000001", "123456");
 		CommonData.playerclient.EMPDevEmpower("C1", "102,103", "13800000002");
-		Phone.Login("13800000002", "123456");
-		live = Open(LiveList(), 0);
+		live = Open(LiveList(Phone.Login("13800000002", "123456")), 0);
 		Touch(live.findViewById(R.id.btnLeft), MotionEvent.ACTION_DOWN);
 		assertEquals(live.getString(R.string.no_right_PTZ),
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());

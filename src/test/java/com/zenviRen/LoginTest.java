@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.File;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -18,7 +17,6 @@ import android.widget.EditText;
 
 import com.Player.Core.PlatformServer;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,7 +32,6 @@ public class LoginTest {
 	/** A first start: no saved login, nothing typed before. */
 	static AcLogin Start() throws Exception {
 		Phone.Setup();
-		new File(StreamData.ConfigXmlname).delete();
 		StreamData.ServerAddress = StreamData.UserName = StreamData.Password = StreamData.Domain = "";
 		return Robolectric.buildActivity(AcLogin.class).setup().get();
 	}
@@ -59,16 +56,10 @@ public class LoginTest {
 		a.findViewById(id).performClick();
 	}
 
-	@After
-	public void Clean() {
-		new File(StreamData.ConfigXmlname).delete();
-	}
-
 	@Test
 	public void loginLoadsTheTreeAndOpensTheMainMenu() throws Exception {
 		AcLogin a = Start();
 		Phone.Account(PHONE, "pw1");
-		Phone.Login(PHONE, "pw1");
 		CommonData.AddDirectory(null, "一楼");
 		CommonData.NodeList.clear();
 		Login(a, "127.0.0.1", PHONE, "pw1", false);

@@ -18,6 +18,7 @@ import java.time.Duration;
 
 import com.baidu.mapapi.GeoPoint;
 import com.baidu.mapapi.MapView;
+import com.Player.Source.TFileListNode;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,12 +29,34 @@ import org.robolectric.android.controller.ActivityController;
 /** The small map of a list row and the map of all cameras. */
 @RunWith(RobolectricTestRunner.class)
 public class MapTest {
+	static final String USER = "13800000001", PWD = "123456";
 
-	/** Two cameras, only C1 with coordinates. */
+	/** Directory 园区 with cameras 东门 and 西门 some 5 km apart, then camera 楼道 without coordinates. */
 	static void CamerasOnMap() {
-		LiveTest.Cameras("13800000001", "门口", "C1", "楼道", "C2");
+		Phone.Account(USER, PWD);
+		CommonData.AddDirectory(null, "园区");
+		TFileListNode dir = CommonData.NodeList.get(0).node;
+		CommonData.AddDevNodeOWSP(dir, "东门", "C1", 1);
+		CommonData.AddDevNodeOWSP(dir, "西门", "C2", 1);
+		CommonData.AddDevNodeOWSP(null, "楼道", "C3", 1);
 		CommonData.AddLatLon("C1", 28200000, 112900000);
-		CommonData.GetDataFromServer();
+		CommonData.AddLatLon("C2", 28230000, 112950000);
+	}
+
+	/** The row's map button; the small map it opens, null when none opens. */
+	static AcSmallMap SmallMap(AcLiveList list, int row) {
+		list.getListAdapter().getView(row, null, list.getListView()).findViewById(R.id.btnMap).performClick();
+		Intent intent = shadowOf(list).getNextStartedActivity();
+		if (intent == null)
+			return null;
+		AcSmallMap small = Robolectric.buildActivity(AcSmallMap.class, intent).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return small;
+	}
+
+	static boolean InView(MapView map, GeoPoint p) {
+		Point pt = map.getProjection().toPixels(p, null);
+		return pt.x > 0 && pt.x < map.getWidth() && pt.y > 0 && pt.y < map.getHeight();
 	}
 
 	static IntestingLocations Markers(MapView map) {
@@ -44,19 +67,25 @@ public class MapTest {
 	public void rowMapButtonShowsSmallMapOfCamerasWithCoordinates() throws Exception {
 		Phone.Setup();
 		CamerasOnMap();
-		AcLiveList list = LiveTest.LiveList();
+		AcLiveList list = LiveTest.LiveList(Phone.Login(USER, PWD));
 		// A camera without coordinates has no map.
-		list.getListAdapter().getView(1, null, list.getListView()).findViewById(R.id.btnMap).performClick();
-		assertNull(shadowOf(list).getNextStartedActivity());
-		list.getListAdapter().getView(0, null, list.getListView()).findViewById(R.id.btnMap).performClick();
-		Intent intent = shadowOf(list).getNextStartedActivity();
-		AcSmallMap small = Robolectric.buildActivity(AcSmallMap.class, intent).setup().get();
-		assertEquals("门口", ((TextView) small.findViewById(R.id.tvTitle)).getText().toString());
+		assertNull(SmallMap(list, 1));
+		// A directory's map shows all its cameras.
+		AcSmallMap small = SmallMap(list, 0);
+		assertEquals("园区", ((TextView) small.findViewById(R.id.tvTitle)).getText().toString());
 		MapView map = (MapView) small.findViewById(R.id.mapView);
+		assertEquals(2, Markers(map).size());
+		assertTrue(InView(map, Markers(map).locations.get(0).getPoint()));
+		assertTrue(InView(map, Markers(map).locations.get(1).getPoint()));
+
+		list.getListView().performItemClick(null, 0, 0);
+		small = SmallMap(list, 1);
+		assertEquals("西门", ((TextView) small.findViewById(R.id.tvTitle)).getText().toString());
+		map = (MapView) small.findViewById(R.id.mapView);
 		assertEquals(1, Markers(map).size());
 		GeoPoint p = Markers(map).locations.get(0).getPoint();
-		assertEquals(28200000, p.getLatitudeE6());
-		assertEquals(112900000, p.getLongitudeE6());
+		assertEquals(28230000, p.getLatitudeE6());
+		assertEquals(112950000, p.getLongitudeE6());
 		// Centred on the camera.
 		assertEquals(new Point(map.getWidth() / 2, map.getHeight() / 2), map.getProjection().toPixels(p, null));
 	}
@@ -65,8 +94,7 @@ public class MapTest {
 	public void bigMapZoomsToAllMarkersAndTheTappedOneGoesLive() throws Exception {
 		Phone.Setup();
 		CamerasOnMap();
-		CommonData.AddLatLon("C2", 22500000, 114000000);
-		CommonData.GetDataFromServer();
+		Phone.Login(USER, PWD);
 		AcBigMap big = Robolectric.buildActivity(AcBigMap.class).setup().get();
 		MapView map = (MapView) big.findViewById(R.id.mapView);
 		map.layout(0, 0, 480, 800);
@@ -84,12 +112,12 @@ public class MapTest {
 			map.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, pt.x, pt.y - 5, 0));
 		View pop = big.findViewById(R.id.btnGo);
 		assertEquals(View.VISIBLE, ((View) pop.getParent()).getVisibility());
-		assertEquals("楼道", ((TextView) big.findViewById(R.id.tvTitle)).getText().toString());
+		assertEquals("西门", ((TextView) big.findViewById(R.id.tvTitle)).getText().toString());
 		pop.performClick();
 		ActivityController<AcLive> live = Robolectric.buildActivity(AcLive.class,
 				shadowOf(big).getNextStartedActivity()).setup();
 		Phone.Settle();
-		assertEquals("楼道", ((TextView) live.get().findViewById(R.id.tvTitle)).getText().toString());
+		assertEquals("西门", ((TextView) live.get().findViewById(R.id.tvTitle)).getText().toString());
 		assertEquals(1, live.get().mPlayerCore[0].GetPlayerState());
 		live.get().findViewById(R.id.btnBack).performClick();
 		live.pause().stop().destroy();

@@ -41,7 +41,8 @@ public class MediaTest {
 		Save(Config.UserImageDir, "20240305090000000.jpeg");
 		Save(Config.UserVideoDir, "20240305080000000.MP4");
 		Save(Config.UserVideoDir, "20240305080000000.jpeg");
-		Activity media = RecordTest.Open(RecordTest.Menu(), R.id.lv, row);
+		Phone.Account("13800000001", "pw1");
+		Activity media = RecordTest.Open(Phone.Login("13800000001", "pw1"), R.id.lv, row);
 		Phone.Settle();
 		return media;
 	}

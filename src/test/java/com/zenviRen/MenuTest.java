@@ -2,10 +2,10 @@ package com.zenviRen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -24,13 +24,15 @@ import org.robolectric.shadows.ShadowToast;
 public class MenuTest {
 	static final String PHONE = "13900000007";
 
-	static AcMainCategory Menu() {
-		return Robolectric.buildActivity(AcMainCategory.class).setup().get();
+	/** The main menu that a login opens. */
+	static AcMainCategory Menu(String password) throws Exception {
+		Phone.Setup();
+		Phone.Account(PHONE, password);
+		return Phone.Login(PHONE, password);
 	}
 
 	@Test
 	public void rowsOpenTheirScreensInOrder() throws Exception {
-		Phone.Setup();
 		Object[][] rows = { { R.string.main_category_live, AcLiveList.class },
 				{ R.string.main_category_dvr_list, AcPlayNodeList.class },
 				{ R.string.main_category_video, AcMediaList.class },
@@ -41,7 +43,7 @@ public class MenuTest {
 				{ R.string.main_alarm_option, AcAlarmList.class },
 				{ R.string.main_category_help, AcLiveHelp.class },
 				{ R.string.main_category_about, AcAbout.class } };
-		AcMainCategory menu = Menu();
+		AcMainCategory menu = Menu("111111");
 		ListView lv = (ListView) menu.findViewById(R.id.lv);
 		assertEquals(rows.length, lv.getAdapter().getCount());
 		for (int i = 0; i < rows.length; i++) {
@@ -51,14 +53,13 @@ public class MenuTest {
 			Intent intent = shadowOf(menu).getNextStartedActivity();
 			assertEquals(((Class<?>) rows[i][1]).getName(), intent.getComponent().getClassName());
 			if (i == 2 || i == 3)
-				assertEquals(i == 3, intent.getExtras().get("isImage"));
+				assertEquals(i == 3, intent.getBooleanExtra("isImage", true));
 		}
 	}
 
 	@Test
 	public void helpOpensFromMenuAndGoesBack() throws Exception {
-		Phone.Setup();
-		AcMainCategory menu = Menu();
+		AcMainCategory menu = Menu("111111");
 		((ListView) menu.findViewById(R.id.lv)).performItemClick(null, 8, 0);
 		assertFalse(menu.isFinishing());
 		AcLiveHelp help = Robolectric.buildActivity(AcLiveHelp.class, shadowOf(menu).getNextStartedActivity())
@@ -77,19 +78,20 @@ public class MenuTest {
 
 	@Test
 	public void passwordChangeRefusesBadInputAndLogsInWithNew() throws Exception {
-		Phone.Setup();
-		Phone.Account(PHONE, "111111");
-		Phone.Login(PHONE, "111111");
-		AcOption option = Robolectric.buildActivity(AcOption.class).setup().get();
+		AcMainCategory menu = Menu("111111");
+		((ListView) menu.findViewById(R.id.lv)).performItemClick(null, 6, 0);
+		AcOption option = Robolectric.buildActivity(AcOption.class, shadowOf(menu).getNextStartedActivity()).setup()
+				.get();
 		Object[][] refused = { { "", "", "", R.string.enter_old },
 				{ "111111", "", "", R.string.enter_new },
 				{ "111111", "222222", "", R.string.enter_confirm },
 				{ "123456", "222222", "222222", R.string.password_error },
 				{ "111111", "222222", "333333", R.string.different_password } };
+		Dialog login = ShadowDialog.getLatestDialog();
 		for (Object[] r : refused) {
 			Save(option, (String) r[0], (String) r[1], (String) r[2]);
 			assertEquals(option.getString((Integer) r[3]), ShadowToast.getTextOfLatestToast());
-			assertNull(ShadowDialog.getLatestDialog());
+			assertEquals(login, ShadowDialog.getLatestDialog());
 		}
 
 		Save(option, "111111", "222222", "222222");

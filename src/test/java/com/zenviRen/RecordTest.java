@@ -52,16 +52,14 @@ public class RecordTest {
 		f.delete();
 	}
 
-	/** An account with a camera "cam" in directory "home", logged in. */
+	/** An account with a camera "cam" in directory "home", logged in; the camera's id. */
 	static String Camera() throws Exception {
 		Phone.Setup();
 		Delete(new File(AcSearchRecord.DOWNLOAD_DIR));
 		Phone.Account("13800000001", "pw1");
-		Phone.Login("13800000001", "pw1");
 		CommonData.AddDirectory(null, "home");
-		CommonData.GetDataFromServer();
 		String id = CommonData.AddDevNodeOWSP(CommonData.NodeList.get(0).node, "cam", "", 1);
-		CommonData.GetDataFromServer();
+		Phone.Login("13800000001", "pw1");
 		return id;
 	}
 
@@ -167,13 +165,11 @@ public class RecordTest {
 	@Test
 	public void sharedCameraWithoutReplayRightIsRefused() throws Exception {
 		Phone.Setup();
-		Phone.Account("13800000001", "pw1");
 		Phone.Account("13800000002", "pw2");
-		Phone.Login("13800000001", "pw1");
+		Phone.Account("13800000001", "pw1");
 		String id = CommonData.AddDevNodeOWSP(null, "cam", "", 1);
 		CommonData.playerclient.EMPDevEmpower(id, "101,102,103,104,162,164,61,63", "13800000002");
-		Phone.Login("13800000002", "pw2");
-		Activity list = Open(Menu(), R.id.lv, 4);
+		Activity list = Open(Phone.Login("13800000002", "pw2"), R.id.lv, 4);
 		assertNull(Open(list, R.id.lvLive, 0));
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(list.getString(R.string.no_right_replay), shadowOf(dialog).getMessage().toString());

@@ -24,14 +24,14 @@ import org.robolectric.android.controller.ActivityController;
 public class SearchTest {
 
 	/** Logged in with cameras 前门, 后院 and 大门口 and the live list open. */
-	private static ActivityController<AcLiveList> LiveList() {
+	private static ActivityController<AcLiveList> LiveList() throws Exception {
 		Phone.Account("13900000001", "123456");
-		Phone.Login("13900000001", "123456");
 		for (String name : new String[] { "前门", "后院", "大门口" })
 			CommonData.AddDevNodeLine(null, name, StreamData.HKS_NPC_D_MON_VENDOR_ID_HZHK, "192.168.1.10", 8000,
 					"admin", "admin", 1, 0);
-		CommonData.GetDataFromServer();
-		return Robolectric.buildActivity(AcLiveList.class).setup();
+		AcMainCategory menu = Phone.Login("13900000001", "123456");
+		((ListView) menu.findViewById(R.id.lv)).performItemClick(null, 0, 0);
+		return Robolectric.buildActivity(AcLiveList.class, shadowOf(menu).getNextStartedActivity()).setup();
 	}
 
 	private static Intent Query(String key) {

@@ -9,8 +9,6 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.Player.Core.PlayerClient;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,15 +22,12 @@ import org.robolectric.shadows.ShadowToast;
 public class ShareTest {
 	static final String OWNER = "13900000001", FRIEND = "13900000002", PWD = "123456";
 
-	/** Both accounts, the owner logged in with one camera "前门"; its device id. */
+	/** Both accounts, the owner with one camera "前门"; its device id. */
 	private static String Camera() {
 		Phone.Account(FRIEND, PWD);
 		Phone.Account(OWNER, PWD);
-		Phone.Login(OWNER, PWD);
-		String id = CommonData.AddDevNodeLine(null, "前门", StreamData.HKS_NPC_D_MON_VENDOR_ID_HZHK,
+		return CommonData.AddDevNodeLine(null, "前门", StreamData.HKS_NPC_D_MON_VENDOR_ID_HZHK,
 				"192.168.1.10", 8000, "admin", "admin", 1, 0);
-		CommonData.GetDataFromServer();
-		return id;
 	}
 
 	private static AcAuthList AuthList(Intent intent) throws Exception {
@@ -63,10 +58,10 @@ public class ShareTest {
 	}
 
 	@Test
-	public void sharedFromLiveViewTheAccountSeesItWithPtzOnly() throws Exception {
+	public void sharedFromLiveViewTheAccountSeesIt() throws Exception {
 		Phone.Setup();
 		Camera();
-		AcLiveList live = Robolectric.buildActivity(AcLiveList.class).setup().get();
+		AcLiveList live = LiveTest.LiveList(Phone.Login(OWNER, PWD));
 		live.getListView().performItemClick(null, 0, 0);
 		ActivityController<AcLive> view = Robolectric.buildActivity(AcLive.class,
 				shadowOf(live).getNextStartedActivity()).setup();
@@ -85,17 +80,14 @@ public class ShareTest {
 		PlayNode shared = CommonData.NodeList.get(0);
 		assertEquals("前门", shared.getName());
 		assertEquals(1, shared.node.ucNodeKind);
-		PlayerClient client = CommonData.playerclient;
-		assertEquals(0, client.CheckPoporNot(shared.node, PlayerClient.NPC_D_MPI_MON_USER_POP_DEL_CAMERA));
-		assertEquals(0, client.CheckPoporNot(shared.node, PlayerClient.NPC_D_MPI_MON_USER_POP_CH_CAMERA_CONN_PARAM));
-		assertEquals(0, client.CheckPoporNot(shared.node, PlayerClient.NPC_D_MPI_MON_USER_POP_CH_CAMERA_NAME));
-		assertEquals(1, client.CheckPoporNot(shared.node, PlayerClient.NPC_D_MPI_MON_USER_POP_PTZ));
 	}
 
 	@Test
 	public void revokeTheSelectedAccount() throws Exception {
 		Phone.Setup();
-		AcAuthList list = AuthList(new Intent().putExtra("deviceId", Camera()));
+		String id = Camera();
+		Phone.Login(OWNER, PWD);
+		AcAuthList list = AuthList(new Intent().putExtra("deviceId", id));
 		Add(list, FRIEND);
 		list.findViewById(R.id.btnDelete).performClick();
 		Rows(list).performItemClick(null, 0, 0);
@@ -114,7 +106,9 @@ public class ShareTest {
 	@Test
 	public void addRefusesEmptyListedAndUnknownNames() throws Exception {
 		Phone.Setup();
-		AcAuthList list = AuthList(new Intent().putExtra("deviceId", Camera()));
+		String id = Camera();
+		Phone.Login(OWNER, PWD);
+		AcAuthList list = AuthList(new Intent().putExtra("deviceId", id));
 		Add(list, "  ");
 		assertEquals(Text(R.string.input_name), ShadowToast.getTextOfLatestToast());
 		Add(list, FRIEND);

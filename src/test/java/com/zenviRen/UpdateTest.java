@@ -52,13 +52,15 @@ public class UpdateTest {
 	@Test
 	public void startPromptsOnlyForNewerVersion() throws Exception {
 		Phone.Setup();
-		Serve("1", "0", "同一版本");
+		VersionServer vs = Serve("1", "0", "同一版本");
 		Start();
+		vs.stop();
 		assertNull(ShadowDialog.getLatestDialog());
 
 		// flag 0: the server's dis; Cancel only closes
-		Serve("2", "0", "修正录像下载");
+		vs = Serve("2", "0", "修正录像下载");
 		AcLogin login = Start();
+		vs.stop();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("修正录像下载", shadowOf(dialog).getMessage().toString());
 		dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
@@ -68,7 +70,7 @@ public class UpdateTest {
 		assertFalse(ShadowProcess.wasKilled(Process.myPid()));
 
 		// flag 1: Sure opens the browser on the url, Cancel ends the app
-		VersionServer vs = Serve("2", "1", "必须更新");
+		vs = Serve("2", "1", "必须更新");
 		login = Start();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
@@ -78,6 +80,7 @@ public class UpdateTest {
 		login = Start();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		ShadowLooper.idleMainLooper();
+		vs.stop();
 		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
 		assertTrue(login.isFinishing());
 	}
@@ -87,7 +90,8 @@ public class UpdateTest {
 		Phone.Setup();
 		File apk = new File("/sdcard/ZenviRen/UpdateAPK/update.apk");
 		apk.delete();
-		AcMainCategory menu = Robolectric.buildActivity(AcMainCategory.class).setup().get();
+		Phone.Account("13800000001", "pw1");
+		AcMainCategory menu = Phone.Login("13800000001", "pw1");
 		((ListView) menu.findViewById(R.id.lv)).performItemClick(null, 9, 0);
 		AcAbout about = Robolectric.buildActivity(AcAbout.class, shadowOf(menu).getNextStartedActivity())
 				.setup().get();

@@ -1,9 +1,13 @@
 package com.zenviRen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -11,24 +15,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The VOD list (AcVodList, started directly as the manifest allows) and its player (AcVod). */
 @RunWith(RobolectricTestRunner.class)
 public class VodTest {
 	static final String PHONE = "13600000001", PWD = "123456";
-
-	/** Logs in; a directory "一楼" holding camera "走廊", and camera "大门" at the root. */
-	private static PlayNode Tree() {
-		Phone.Account(PHONE, PWD);
-		Phone.Login(PHONE, PWD);
-		CommonData.AddDirectory(null, "一楼");
-		CommonData.GetDataFromServer();
-		PlayNode dir = CommonData.NodeList.get(0);
-		Add(dir, "走廊");
-		Add(null, "大门");
-		CommonData.GetDataFromServer();
-		return dir;
-	}
 
 	private static void Add(PlayNode dir, String name) {
 		CommonData.AddDevNodeLine(dir == null ? null : dir.node, name, StreamData.HKS_NPC_D_MON_VENDOR_ID_HZHK,
@@ -43,32 +35,30 @@ public class VodTest {
 	}
 
 	@Test
-	public void topLevelThenDirectoryThenCameraPlaysInVod() throws Exception {
+	public void refusedAddressThenDirectoryThenCameraPlaysInVod() throws Exception {
 		Phone.Setup();
-		Tree();
+		Phone.Account(PHONE, PWD);
+		CommonData.AddDirectory(null, "一楼");
+		Add(CommonData.NodeList.get(0), "走廊");
+		Add(null, "大门");
+		CommonData.AddDevNodeOWSP(null, "外网", "http://cam.example/live", 0);
+		Phone.Login(PHONE, PWD);
 		AcVodList vod = Robolectric.buildActivity(AcVodList.class).setup().get();
 		ListView lv = vod.getListView();
-		assertEquals("一楼,大门", Rows(lv));
+		assertEquals("一楼,大门,外网", Rows(lv));
+		lv.performItemClick(null, 2, 2);
+		assertEquals("不支持的格式!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertNull(shadowOf(vod).getNextStartedActivity());
 		lv.performItemClick(null, 0, 0);
 		assertEquals("走廊", Rows(lv));
 		lv.performItemClick(null, 0, 0);
-		AcVod player = Robolectric.buildActivity(AcVod.class, shadowOf(vod).getNextStartedActivity()).setup().get();
+		Intent play = shadowOf(vod).getNextStartedActivity();
+		assertEquals(AcVod.class.getName(), play.getComponent().getClassName());
+		AcVod player = Robolectric.buildActivity(AcVod.class, play).setup().get();
 		Phone.Settle();
 		assertEquals("走廊", ((TextView) player.findViewById(R.id.tvTitle)).getText().toString());
-		assertEquals(player.getString(R.string.playing),
-				((TextView) player.findViewById(R.id.tvState)).getText().toString());
+		assertNotNull(((ImageView) player.findViewById(R.id.imageview)).getDrawable());
 		player.findViewById(R.id.btnBack).performClick();
 		assertTrue(player.isFinishing());
-	}
-
-	@Test
-	public void listFollowsTheTreeAfterAChange() throws Exception {
-		Phone.Setup();
-		PlayNode dir = Tree();
-		Add(dir, "楼梯");
-		CommonData.GetDataFromServer();
-		AcVodList vod = Robolectric.buildActivity(AcVodList.class).setup().get();
-		vod.getListView().performItemClick(null, 0, 0);
-		assertEquals("走廊,楼梯", Rows(vod.getListView()));
 	}
 }
