@@ -102,11 +102,9 @@ public class MapTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 		// Zoomed in from the start's level 5 as far as both markers stay in view.
 		assertTrue(map.getZoomLevel() > 5);
-		Point pt = null;
-		for (int i = 0; i < 2; i++) {
-			pt = map.getProjection().toPixels(Markers(map).locations.get(i).getPoint(), null);
-			assertTrue(pt.x > 0 && pt.x < 480 && pt.y > 0 && pt.y < 800);
-		}
+		for (int i = 0; i < 2; i++)
+			assertTrue(InView(map, Markers(map).locations.get(i).getPoint()));
+		Point pt = map.getProjection().toPixels(Markers(map).locations.get(1).getPoint(), null);
 		map.draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
 		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP })
 			map.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, pt.x, pt.y - 5, 0));
