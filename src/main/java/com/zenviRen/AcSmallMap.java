@@ -43,18 +43,20 @@ public class AcSmallMap extends MapActivity {
 		mapView.getOverlays().clear();
 		mapView.getOverlays().add(locationLayer);
 
-		// A directory has no point of its own: once the map has its size, it shows all its cameras
-		// as AcBigMap does.
-		if (getIntent().getBooleanExtra("isDir", false))
+		// A directory has no point of its own: the map centres on its first camera and, once it has
+		// its size, zooms out from there to all its cameras as AcBigMap does.
+		GeoPoint p;
+		if (getIntent().getBooleanExtra("isDir", false)) {
+			p = locationLayer.locations.get(0).getPoint();
 			mapView.post(new Runnable() {
 				@Override
 				public void run() {
 					MapUtils.ZoomToAllVisible(locationLayer.locations, mapView, 3);
 				}
 			});
-		else
-			mapView.getController().setCenter(
-					new GeoPoint(getIntent().getIntExtra("lat", 0), getIntent().getIntExtra("lon", 0)));
+		} else
+			p = new GeoPoint(getIntent().getIntExtra("lat", 0), getIntent().getIntExtra("lon", 0));
+		mapView.getController().setCenter(p);
 		mapView.setBuiltInZoomControls(true);
 
 		tvTitle = (TextView) findViewById(R.id.tvTitle);

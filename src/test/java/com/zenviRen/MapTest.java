@@ -77,6 +77,8 @@ public class MapTest {
 		assertEquals(2, Markers(map).size());
 		assertTrue(InView(map, Markers(map).locations.get(0).getPoint()));
 		assertTrue(InView(map, Markers(map).locations.get(1).getPoint()));
+		// Zoomed to their 5 km spread, not out to the whole world.
+		assertTrue(map.getZoomLevel() > 10);
 
 		list.getListView().performItemClick(null, 0, 0);
 		small = SmallMap(list, 1);
