@@ -226,10 +226,10 @@ public class AcLogin extends Activity {
 		StreamData.Domain = txtDomain.getText().toString();
 		StreamData.STR_URL = StreamData.ServerAddress;
 		String xmlStr = "<root>" + "\n" + "<Item server=\""
-				+ StreamData.ServerAddress + "\" " + "username=\""
-				+ StreamData.UserName + "\" " + "password=\""
-				+ StreamData.Password + "\" " + "domain=\""
-				+ StreamData.Domain + "\" " + "remember=\""
+				+ TextUtils.htmlEncode(StreamData.ServerAddress) + "\" " + "username=\""
+				+ TextUtils.htmlEncode(StreamData.UserName) + "\" " + "password=\""
+				+ (cbRemeber.isChecked() ? TextUtils.htmlEncode(StreamData.Password) : "") + "\" " + "domain=\""
+				+ TextUtils.htmlEncode(StreamData.Domain) + "\" " + "remember=\""
 				+ cbRemeber.isChecked() + "\"" + "/>" + "\n" + "</root>";
 		try {
 			File file = new File(StreamData.ConfigXmlname);
@@ -239,6 +239,7 @@ public class AcLogin extends Activity {
 			file.createNewFile();
 			RandomAccessFile randomFile = new RandomAccessFile(file, "rw");
 			randomFile.write(xmlStr.getBytes(), 0, xmlStr.getBytes().length);
+			randomFile.close();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -289,8 +290,9 @@ public class AcLogin extends Activity {
 
 		else 
 		{
-			if ((!IsContainLetter(txtAddress.getText().toString().trim()))
-					&& IsIllegalIPAddress(txtAddress.getText().toString().trim())) {
+			String address = txtAddress.getText().toString().trim();
+			if (((!IsContainLetter(address)) && IsIllegalIPAddress(address)) || (address.contains(":")
+					&& !Utility.isValidNumber(address.substring(address.indexOf(":") + 1)))) {
 				msg = res.getString(R.string.malformat_address);
 				Toast.makeText(AcLogin.this, msg, Toast.LENGTH_SHORT).show();
 			} else {
@@ -304,7 +306,7 @@ public class AcLogin extends Activity {
 		boolean result = false;
 		if (ip.contains(":")) {
 			String[] tmp = ip.split(":");
-			if (Utility.isValidIP(tmp[0]) && Utility.isValidNumber(tmp[1])) {
+			if (tmp.length > 1 && Utility.isValidIP(tmp[0]) && Utility.isValidNumber(tmp[1])) {
 				result = false;
 			} else {
 				result = true;
@@ -358,14 +360,14 @@ public class AcLogin extends Activity {
 			progressDialog = ProgressDialog.show(AcLogin.this,
 					getText(R.string.loading), getText(R.string.loadingText),
 					true, false);
+			String s = txtAddress.getText().toString();
+			if(!s.contains(":"))
+			{
+				s = s+":8300";
+				txtAddress.setText(s);
+			}
 			new Thread() {
 				public void run() {
-					String s = txtAddress.getText().toString();
-					if(!s.contains(":"))
-					{
-						s = s+":8300";
-						txtAddress.setText(s);
-					}
 					String[] temp = txtAddress.getText().toString().split(":");
 					final String address;
 					final int port;
@@ -423,6 +425,7 @@ public class AcLogin extends Activity {
 	ScaleAnimation scaleAnimation = null;
 
 	public void animationshow() {
+		animationSet = new AnimationSet(true);
 		alphaAnimation = new AlphaAnimation(0, 1);
 		scaleAnimation = new ScaleAnimation(0f, 1.0f, 0f, 1.0f,
 				Animation.RELATIVE_TO_SELF, 0.9f, Animation.RELATIVE_TO_SELF,
@@ -436,11 +439,12 @@ public class AcLogin extends Activity {
 	}
 
 	public void animationmiss() {
+		animationSet2 = new AnimationSet(true);
 		alphaAnimation = new AlphaAnimation(1, 0);
 		scaleAnimation = new ScaleAnimation(1.0f, 0f, 1.0f, 0f,
 				Animation.RELATIVE_TO_SELF, 0.9f, Animation.RELATIVE_TO_SELF,
 				0.1f);
-		animationSet.addAnimation(alphaAnimation);
+		animationSet2.addAnimation(alphaAnimation);
 		animationSet2.addAnimation(scaleAnimation);
 		animationSet2.setDuration(400);
 		all_content.startAnimation(animationSet2);
@@ -550,95 +554,109 @@ public class AcLogin extends Activity {
 		}
 	}
 
-	// Asks the version server for the latest version and offers an update if it is newer
+	// Asks the version server, on a worker thread, for the latest version and offers an update if it is newer
 	public void Update()
 	{
-		 String strurl =
-		 StreamData.UpdateUrl; 
+		new Thread() {
+			public void run() {
+				 String strurl =
+				 StreamData.UpdateUrl; 
 		 
-		try {
-			PackageInfo info = getPackageManager().getPackageInfo(getPackageName(),
-					0);
-			int versionCode = info.versionCode;
+				try {
+					PackageInfo info = getPackageManager().getPackageInfo(getPackageName(),
+							0);
+					int versionCode = info.versionCode;
 
-			URL url = new URL(strurl);
-			HttpURLConnection connection = (HttpURLConnection) url
-					.openConnection();
-			connection.connect();
-			InputStream is = connection.getInputStream();
+					URL url = new URL(strurl);
+					HttpURLConnection connection = (HttpURLConnection) url
+							.openConnection();
+					connection.connect();
+					InputStream is = connection.getInputStream();
 
-			BufferedReader br = new BufferedReader(
-					new InputStreamReader(is));
-			String str = br.readLine();
+					BufferedReader br = new BufferedReader(
+							new InputStreamReader(is));
+					String str = br.readLine();
+					br.close();
+					connection.disconnect();
 
-			final Urlentity entity;
-			com.alibaba.fastjson.JSONObject object = JSON.parseObject(str);
-			entity = JSON.toJavaObject(object, Urlentity.class);
+					final Urlentity entity;
+					com.alibaba.fastjson.JSONObject object = JSON.parseObject(str);
+					entity = JSON.toJavaObject(object, Urlentity.class);
 
-			if (Integer.parseInt(entity.version) > versionCode) {
+					runOnUiThread(new Runnable() {
+						public void run() {
+							if (Integer.parseInt(entity.version) > versionCode) {
 
-				if (Integer.parseInt(entity.flag) == 1) {
-					AlertDialog.Builder dialog = new AlertDialog.Builder(this);
-					dialog.setTitle(R.string.want_update);
-					dialog.setMessage(entity.dis);
-					dialog.setPositiveButton(R.string.sure,
-							new DialogInterface.OnClickListener() {
+								if (Integer.parseInt(entity.flag) == 1) {
+									AlertDialog.Builder dialog = new AlertDialog.Builder(AcLogin.this);
+									dialog.setTitle(R.string.want_update);
+									dialog.setMessage(entity.dis);
+									dialog.setPositiveButton(R.string.sure,
+											new DialogInterface.OnClickListener() {
 
-								@Override
-								public void onClick(DialogInterface arg0, int arg1) {
-									Intent viewIntent = new Intent("android.intent.action.VIEW",
-											Uri.parse(entity.url));
-									viewIntent.setClassName("com.android.browser",
-											"com.android.browser.BrowserActivity");
-									startActivity(viewIntent);
+												@Override
+												public void onClick(DialogInterface arg0, int arg1) {
+													Intent viewIntent = new Intent("android.intent.action.VIEW",
+															Uri.parse(entity.url));
+													viewIntent.setClassName("com.android.browser",
+															"com.android.browser.BrowserActivity");
+													if (getPackageManager().resolveActivity(viewIntent, 0) == null)
+														viewIntent.setComponent(null);
+													startActivity(viewIntent);
+												}
+											});
+									dialog.setNegativeButton(R.string.cancel,
+											new DialogInterface.OnClickListener() {
+
+												@Override
+												public void onClick(DialogInterface arg0, int arg1) {
+
+													SaveLoginInfotoXml();
+													Process.killProcess(Process.myPid());
+													finish();
+												}
+											});
+									AlertDialog alertdialog = dialog.create();
+									alertdialog.show();
+								} else if (Integer.parseInt(entity.flag) == 0) {
+									AlertDialog.Builder dialog = new AlertDialog.Builder(AcLogin.this);
+									dialog.setTitle(R.string.want_update);
+									dialog.setMessage(entity.dis);
+									dialog.setPositiveButton(R.string.sure,
+											new DialogInterface.OnClickListener() {
+
+												@Override
+												public void onClick(DialogInterface arg0, int arg1) {
+													Intent viewIntent = new Intent("android.intent.action.VIEW",
+															Uri.parse(entity.url));
+													viewIntent.setClassName("com.android.browser",
+															"com.android.browser.BrowserActivity");
+													if (getPackageManager().resolveActivity(viewIntent, 0) == null)
+														viewIntent.setComponent(null);
+													startActivity(viewIntent);
+												}
+											});
+									dialog.setNegativeButton(R.string.cancel,
+											new DialogInterface.OnClickListener() {
+
+												@Override
+												public void onClick(DialogInterface arg0, int arg1) {
+												}
+											});
+
+									dialog.create().show();
 								}
-							});
-					dialog.setNegativeButton(R.string.cancel,
-							new DialogInterface.OnClickListener() {
+							}
+						}
+					});
 
-								@Override
-								public void onClick(DialogInterface arg0, int arg1) {
-
-									SaveLoginInfotoXml();
-									Process.killProcess(Process.myPid());
-									finish();
-								}
-							});
-					AlertDialog alertdialog = dialog.create();
-					alertdialog.show();
-				} else if (Integer.parseInt(entity.flag) == 0) {
-					AlertDialog.Builder dialog = new AlertDialog.Builder(this);
-					dialog.setTitle(R.string.want_update);
-					dialog.setMessage(entity.dis);
-					dialog.setPositiveButton(R.string.sure,
-							new DialogInterface.OnClickListener() {
-
-								@Override
-								public void onClick(DialogInterface arg0, int arg1) {
-									Intent viewIntent = new Intent("android.intent.action.VIEW",
-											Uri.parse(entity.url));
-									viewIntent.setClassName("com.android.browser",
-											"com.android.browser.BrowserActivity");
-									startActivity(viewIntent);
-								}
-							});
-					dialog.setNegativeButton(R.string.cancel,
-							new DialogInterface.OnClickListener() {
-
-								@Override
-								public void onClick(DialogInterface arg0, int arg1) {
-								}
-							});
-
-					dialog.create().show();
+				} catch (PackageManager.NameNotFoundException e) {
+					e.printStackTrace();
+				} catch (IOException e) {
+					e.printStackTrace();
 				}
 			}
-
-		} catch (PackageManager.NameNotFoundException e) {
-			e.printStackTrace();
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
+		}.start();
 
 	}
 	class OnClick implements View.OnClickListener {

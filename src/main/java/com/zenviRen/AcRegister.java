@@ -14,12 +14,13 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import java.security.SecureRandom;
 import java.util.Timer;
 import java.util.TimerTask;
 
 /**
  * Registration by phone in two steps: request a security code, then register that number with the
- * code and the fixed default password.
+ * code and a password drawn for this screen.
  */
 public class AcRegister extends Activity 
 {
@@ -31,10 +32,10 @@ public class AcRegister extends Activity
 	private Timer timer;
 	private MyHandler handler;
 	/**
-	 * Every account created here gets this password. It is shown in the success dialog and passed
-	 * on to AcLogin.
+	 * The password of the account created here: six random digits, drawn anew for each screen. It
+	 * is shown in the success dialog and passed on to AcLogin.
 	 */
-	private final String DEFAUL_PASSWORD="123456";
+	private final String DEFAUL_PASSWORD=String.format("%06d", new SecureRandom().nextInt(1000000));
 	private final int SLEEP_TIME=60;
 	private boolean isStop=false;
 	

@@ -59,6 +59,7 @@ public class ConfigXml {
 			((Buffer) pInBuffer).position(0);
 			int datalength = Configfilestream.read(pInBuffer.array(), pInBuffer.position(),
 					CONFIGFILE_SIZE);
+			Configfilestream.close();
 			((Buffer) pInBuffer).position(0);
 			byte[] bdata = new byte[datalength];
 			pInBuffer.get(bdata, 0, datalength);

@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -83,6 +86,7 @@ public class LoginTest {
 		assertTrue(((CheckBox) b.findViewById(R.id.cbRemeber)).isChecked());
 
 		Login(b, "127.0.0.1:8300", PHONE, "pw1", false);
+		assertFalse(new String(Files.readAllBytes(Paths.get(StreamData.ConfigXmlname)), "UTF-8").contains("pw1"));
 		AcLogin c = Robolectric.buildActivity(AcLogin.class).setup().get();
 		assertEquals(PHONE, Text(c, R.id.userid, null).getText().toString());
 		assertEquals("", Text(c, R.id.password, null).getText().toString());
@@ -111,6 +115,10 @@ public class LoginTest {
 		Phone.Account(PHONE, "pw1");
 		Login(a, "", PHONE, "pw1", false);
 		assertEquals(a.getString(R.string.enter_server_address), ShadowToast.getTextOfLatestToast());
+		Login(a, "localhost:80x", PHONE, "pw1", false);
+		assertEquals(a.getString(R.string.malformat_address), ShadowToast.getTextOfLatestToast());
+		Login(a, "127.0.0.1:", PHONE, "pw1", false);
+		assertEquals(a.getString(R.string.malformat_address), ShadowToast.getTextOfLatestToast());
 		Login(a, "300.1.2.3", PHONE, "pw1", false);
 		assertEquals(a.getString(R.string.malformat_address), ShadowToast.getTextOfLatestToast());
 		Login(a, "127.0.0.1:-1", PHONE, "pw1", false);
@@ -174,13 +182,17 @@ public class LoginTest {
 		Click(r, R.id.btnOK);
 		Phone.Settle();
 		AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
-		assertTrue(shadowOf(done).getMessage().toString().contains(PHONE));
+		String shown = shadowOf(done).getMessage().toString();
+		assertTrue(shown.contains(PHONE));
 		done.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		Phone.Settle();
 		Phone.Settle();
 		assertTrue(get.isEnabled());
 		AcLogin b = Robolectric.buildActivity(AcLogin.class, shadowOf(r).getNextStartedActivity()).setup().get();
 		assertEquals(PHONE, Text(b, R.id.userid, null).getText().toString());
-		assertEquals("123456", Text(b, R.id.password, null).getText().toString());
+		String password = Text(b, R.id.password, null).getText().toString();
+		assertTrue(password.matches("\\d{6}") && !password.equals("123456") && shown.endsWith(password));
+		Login(b, "127.0.0.1", PHONE, password, false);
+		assertEquals(AcMainCategory.class.getName(), shadowOf(b).getNextStartedActivity().getComponent().getClassName());
 	}
 }

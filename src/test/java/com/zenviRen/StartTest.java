@@ -27,6 +27,7 @@ public class StartTest {
 		Class<? extends Activity> start = Class.forName(launch.getComponent().getClassName())
 				.asSubclass(Activity.class);
 		Activity showing = Robolectric.buildActivity(start, launch).setup().get();
+		Phone.Settle();
 		System.out.println("showing: " + showing.getClass().getName());
 		assertEquals(AcLogin.class, showing.getClass());
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();

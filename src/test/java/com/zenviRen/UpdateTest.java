@@ -8,11 +8,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Process;
 import android.webkit.WebView;
@@ -45,8 +52,11 @@ public class UpdateTest {
 		return vs;
 	}
 
-	static AcLogin Start() {
-		return Robolectric.buildActivity(AcLogin.class).setup().get();
+	/** The login screen, once the version server has answered. */
+	static AcLogin Start() throws Exception {
+		AcLogin login = Robolectric.buildActivity(AcLogin.class).setup().get();
+		Phone.Settle();
+		return login;
 	}
 
 	@Test
@@ -69,9 +79,15 @@ public class UpdateTest {
 		assertFalse(login.isFinishing());
 		assertFalse(ShadowProcess.wasKilled(Process.myPid()));
 
-		// flag 1: Sure opens the browser on the url, Cancel ends the app
+		// flag 1: Sure opens a browser on the url (any, where the phone has no stock browser), Cancel ends the app
 		vs = Serve("2", "1", "必须更新");
 		login = Start();
+		ResolveInfo browserApp = new ResolveInfo();
+		browserApp.activityInfo = new ActivityInfo();
+		browserApp.activityInfo.packageName = browserApp.activityInfo.name = "org.phone.browser";
+		shadowOf(login.getPackageManager()).addResolveInfoForIntent(
+				new Intent(Intent.ACTION_VIEW, Uri.parse(vs.GetBaseUrl() + "/update.apk")), browserApp);
+		shadowOf(login.getApplication()).checkActivities(true);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
 		Intent browser = shadowOf(login).getNextStartedActivity();
@@ -110,6 +126,24 @@ public class UpdateTest {
 		about.findViewById(R.id.btnBack).performClick();
 		assertEquals(AcMainCategory.class.getName(),
 				shadowOf(about).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void loginScreenDoesNotWaitForTheVersionServer() throws Exception {
+		Phone.Setup();
+		final ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		StreamData.UpdateUrl = "http://127.0.0.1:" + silent.getLocalPort() + "/getVersion.shtml";
+		new Timer(true).schedule(new TimerTask() {
+			public void run() {
+				try {
+					silent.close();
+				} catch (IOException e) {
+				}
+			}
+		}, 30000);
+		long start = System.currentTimeMillis();
+		Robolectric.buildActivity(AcLogin.class).setup();
+		assertTrue(System.currentTimeMillis() - start < 20000);
 	}
 
 	@Test
