@@ -169,7 +169,8 @@ public class AcPlayNodeAddLineInfo extends Activity implements
 
 	/**
 	 * Checks and reads the fields of the current panel on the main thread, then hands the values
-	 * to AddThread. An empty field shows a toast, focuses that field and returns without adding.
+	 * to AddThread. An empty field, or a port or channel that is not a whole number, shows a
+	 * toast, focuses that field and returns without adding.
 	 */
 	public void SummitAdd() {
 		name = DeviceName.getText().toString().trim();
@@ -210,11 +211,23 @@ public class AcPlayNodeAddLineInfo extends Activity implements
 				return;
 			}
 
-			// Only emptiness is checked. Integer.parseInt throws NumberFormatException for any
-			// other non-numeric text.
-			port = Integer.parseInt(linePort.getText().toString());
+			if (!linePort.getText().toString().trim().matches("\\d{1,9}")) {
+				Toast.makeText(this, R.string.input_integer,
+						Toast.LENGTH_SHORT).show();
+				linePort.requestFocus();
+				return;
+			}
 
-			channel = Integer.parseInt(lineChannel.getText().toString());
+			if (!lineChannel.getText().toString().trim().matches("\\d{1,9}")) {
+				Toast.makeText(this, R.string.input_integer,
+						Toast.LENGTH_SHORT).show();
+				lineChannel.requestFocus();
+				return;
+			}
+
+			port = Integer.parseInt(linePort.getText().toString().trim());
+
+			channel = Integer.parseInt(lineChannel.getText().toString().trim());
 		} else if (currentView == 2) {
 			// OWSP uses only id and channel. User, password and stream keep whatever values they
 			// had before.
@@ -234,7 +247,14 @@ public class AcPlayNodeAddLineInfo extends Activity implements
 				return;
 			}
 
-			channel = Integer.parseInt(owspChannel.getText().toString());
+			if (!owspChannel.getText().toString().trim().matches("\\d{1,9}")) {
+				Toast.makeText(this, R.string.input_integer,
+						Toast.LENGTH_SHORT).show();
+				owspChannel.requestFocus();
+				return;
+			}
+
+			channel = Integer.parseInt(owspChannel.getText().toString().trim());
 		} else {
 			if (ntsStream.getCheckedRadioButtonId() == R.id.ntsmaintype) {
 				isMainStream = 0;
@@ -262,7 +282,14 @@ public class AcPlayNodeAddLineInfo extends Activity implements
 				return;
 			}
 
-			channel = Integer.parseInt(ntsChannel.getText().toString());
+			if (!ntsChannel.getText().toString().trim().matches("\\d{1,9}")) {
+				Toast.makeText(this, R.string.input_integer,
+						Toast.LENGTH_SHORT).show();
+				ntsChannel.requestFocus();
+				return;
+			}
+
+			channel = Integer.parseInt(ntsChannel.getText().toString().trim());
 		}
 		// All fields are assigned before start(), so the worker thread sees them.
 		ShowAddLoading();

@@ -101,8 +101,9 @@ public class AcPlayNodeAddNTSInfo extends Activity {
 	}
 
 	/**
-	 * Checks run in order and only the first empty field gets a toast. Admin and password may be
-	 * empty. Returns true only when name, channel and ID are all filled in.
+	 * Checks run in order and only the first failing field gets a toast. Admin and password may be
+	 * empty. Returns true only when name, channel and ID are all filled in and the channel is a
+	 * whole number.
 	 */
 	public boolean CheckInput() {
 		boolean ret = false;
@@ -114,6 +115,9 @@ public class AcPlayNodeAddNTSInfo extends Activity {
 					Toast.LENGTH_SHORT).show();
 		} else if (txtChannel.getText().toString().trim().equals("")) {
 			Toast.makeText(this, getString(R.string.devicePassword_erro),
+					Toast.LENGTH_SHORT).show();
+		} else if (!txtChannel.getText().toString().trim().matches("\\d{1,9}")) {
+			Toast.makeText(this, getString(R.string.input_integer),
 					Toast.LENGTH_SHORT).show();
 		} else if (txtDeviceId.getText().toString().trim().equals("")) {
 			Toast.makeText(this, getString(R.string.deviceId_erro),
@@ -183,8 +187,8 @@ public class AcPlayNodeAddNTSInfo extends Activity {
 	}
 
 	/**
-	 * CheckInput guarantees that the channel is not empty, but not that it is numeric. parseInt
-	 * throws NumberFormatException on other text. A non-null result counts as success.
+	 * CheckInput guarantees that the channel is a whole number. A non-null result counts as
+	 * success.
 	 */
 	public boolean Add() {
 		boolean ret = false;

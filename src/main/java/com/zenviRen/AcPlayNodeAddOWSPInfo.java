@@ -113,6 +113,11 @@ public class AcPlayNodeAddOWSPInfo extends Activity {
 					getString(R.string.devicePassword_erro), Toast.LENGTH_SHORT)
 					.show();
 		}
+		else if (!txtChannel.getText().toString().trim().matches("\\d{1,9}")) {
+			Toast.makeText(AcPlayNodeAddOWSPInfo.this,
+					getString(R.string.input_integer), Toast.LENGTH_SHORT)
+					.show();
+		}
 		// 设备ID
 		else if (txtDeviceId.getText().toString().trim().equals("")) {
 			Toast.makeText(AcPlayNodeAddOWSPInfo.this,
@@ -125,6 +130,10 @@ public class AcPlayNodeAddOWSPInfo extends Activity {
 		}else if(txtLon.getText().toString().trim().equals("")&&!txtLat.getText().toString().trim().equals("")){
 			Toast.makeText(AcPlayNodeAddOWSPInfo.this,
 					R.string.input_lon_lat, Toast.LENGTH_SHORT)
+					.show();
+		}else if(!txtLat.getText().toString().trim().equals("")&&!(txtLat.getText().toString().trim().matches("-?\\d{1,9}")&&txtLon.getText().toString().trim().matches("-?\\d{1,9}"))){
+			Toast.makeText(AcPlayNodeAddOWSPInfo.this,
+					R.string.input_integer, Toast.LENGTH_SHORT)
 					.show();
 		}else{
 			flag=true;
@@ -161,8 +170,8 @@ public class AcPlayNodeAddOWSPInfo extends Activity {
 		}
 		String name = txtDeviceName.getText().toString().trim();
 		String id = txtDeviceId.getText().toString().trim();
-		// The channel text is parsed untrimmed; CheckInput only guarantees that it is not blank.
-		int channel = Integer.parseInt(txtChannel.getText().toString());
+		// CheckInput guarantees that the trimmed channel, latitude and longitude are whole numbers.
+		int channel = Integer.parseInt(txtChannel.getText().toString().trim());
 		TFileListNode parentList = AcPlayNodeList.currentParentNode;
 		// A null serial number means the add failed; it is also the key used for the coordinates.
 		String SN = CommonData.AddDevNodeOWSP(parentList, name, id, channel);

@@ -156,27 +156,40 @@ public class AcPlayNodeEdit extends Activity implements
 				isMainStream = 1;
 				info.streamtype = 1;
 			}
-			// The fields are parsed only with parameter rights. Without them they hold the
-			// no_right text and are disabled, and Integer.parseInt would throw
-			// NumberFormatException on that text or on an empty field.
+			// The fields are checked and parsed only with parameter rights. Without them they hold
+			// the no_right text and are disabled. Channel or port that is not a whole number closes
+			// the dialog with a toast and sends nothing.
 			if (editParaRight) {
+				if (!lineChannel.getText().toString().trim().matches("\\d{1,9}")
+						|| !linePort.getText().toString().trim().matches("\\d{1,9}")) {
+					pdLoading.dismiss();
+					Toast.makeText(this, getString(R.string.input_integer),
+							Toast.LENGTH_SHORT).show();
+					return;
+				}
 
 				// 获取设备参数
-				channel = Integer.parseInt(lineChannel.getText().toString());
+				channel = Integer.parseInt(lineChannel.getText().toString().trim());
 				info.iChNo = channel;
 				password = linePass.getText().toString();
 				info.pDevPwd = password;
 				address = lineAddress.getText().toString();
 				info.pAddress = address;
-				port = Integer.parseInt(linePort.getText().toString());
+				port = Integer.parseInt(linePort.getText().toString().trim());
 				info.devport = port;
 				user = lineAdmin.getText().toString();
 				info.pDevUser = user;
 			}
 		} else if (currentView == 2) {
 			if (editParaRight) {
+				if (!owspChannel.getText().toString().trim().matches("\\d{1,9}")) {
+					pdLoading.dismiss();
+					Toast.makeText(this, getString(R.string.input_integer),
+							Toast.LENGTH_SHORT).show();
+					return;
+				}
 				id = owspId.getText().toString();
-				channel = Integer.parseInt(owspChannel.getText().toString());
+				channel = Integer.parseInt(owspChannel.getText().toString().trim());
 				info.iChNo = channel;
 			}
 
@@ -189,8 +202,14 @@ public class AcPlayNodeEdit extends Activity implements
 				info.streamtype = 1;
 			}
 			if (editParaRight) {
+				if (!ntsChannel.getText().toString().trim().matches("\\d{1,9}")) {
+					pdLoading.dismiss();
+					Toast.makeText(this, getString(R.string.input_integer),
+							Toast.LENGTH_SHORT).show();
+					return;
+				}
 				id = ntsId.getText().toString();
-				channel = Integer.parseInt(ntsChannel.getText().toString());
+				channel = Integer.parseInt(ntsChannel.getText().toString().trim());
 				info.iChNo = channel;
 				password = ntsPass.getText().toString();
 				info.pDevPwd = password;
@@ -214,6 +233,10 @@ public class AcPlayNodeEdit extends Activity implements
 	}
 
 	public void ShowGetLoading() {
+		// A dialog still showing from an earlier query or edit is closed before it is replaced.
+		if (pdLoading != null) {
+			pdLoading.dismiss();
+		}
 		pdLoading = new ProgressDialog(this);
 		pdLoading.setCancelable(false);
 		pdLoading.show();
@@ -377,10 +400,13 @@ public class AcPlayNodeEdit extends Activity implements
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			// Every message dismisses and clears pdLoading, so each message must follow exactly
-			// one ShowGetLoading call. Both worker threads send exactly one message per run.
-			pdLoading.dismiss();
-			pdLoading = null;
+			// A message dismisses and clears pdLoading. Both worker threads send exactly one
+			// message per run; after a pause and resume two may run, and the second message finds
+			// pdLoading already cleared.
+			if (pdLoading != null) {
+				pdLoading.dismiss();
+				pdLoading = null;
+			}
 			switch (msg.what) {
 			case EDIT_OK:
 				Toast.makeText(AcPlayNodeEdit.this,

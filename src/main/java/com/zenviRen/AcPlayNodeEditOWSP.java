@@ -194,6 +194,10 @@ public class AcPlayNodeEditOWSP extends Activity {
 		{
 			Toast.makeText(this, "请完整输入经纬度", Toast.LENGTH_SHORT).show();
 		}
+		else if(!txtLat.getText().toString().trim().equals("")&&!(txtLat.getText().toString().trim().matches("-?\\d{1,9}")&&txtLon.getText().toString().trim().matches("-?\\d{1,9}")))
+		{
+			Toast.makeText(this, getString(R.string.input_integer), Toast.LENGTH_SHORT).show();
+		}
 		else 
 		{
 			isOK = true;
@@ -219,7 +223,7 @@ public class AcPlayNodeEditOWSP extends Activity {
 		int lon = -1;
 		
 		// Both fields empty means the coordinates are removed with DeleteLatLon. CheckInput has
-		// already rejected the case where only one of them is filled.
+		// already rejected the case where only one of them is filled or one is not a whole number.
 		if(txtLon.getText().toString().trim().equals("")&&txtLat.getText().toString().trim().equals(""))
 		{
 			isMap = false;

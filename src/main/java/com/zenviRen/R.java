@@ -804,6 +804,7 @@ public final class R {
         public static final int get_dev_connect_failed = 2131362057;
         public static final int get_phone = 2131361994;
         public static final int image_save_in = 2131361875;
+        public static final int input_integer = 2131362093;
         public static final int input_lon_lat = 2131362008;
         public static final int input_name = 2131361999;
         public static final int input_not_empty_address = 2131362071;

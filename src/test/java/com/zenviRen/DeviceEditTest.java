@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import static com.zenviRen.DeviceTreeTest.*;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -17,6 +19,7 @@ import android.widget.Spinner;
 
 import com.baidu.mapapi.GeoPoint;
 import com.baidu.mapapi.MapView;
+import com.Player.Core.PlatformServer;
 import com.Player.Source.TDevNodeInfor;
 
 import java.time.Duration;
@@ -25,6 +28,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Adding devices of each kind, editing a device, OWSP coordinates and the map pick. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,12 +84,18 @@ public class DeviceEditTest {
 			Ok(a);
 			assertFalse(a.isFinishing());
 			Set(a, R.id.owspDeviceID, "OW1");
-			Set(a, R.id.owspDeviceChannel, "0");
+			Set(a, R.id.owspDeviceChannel, "0x");
 			Set(a, R.id.ntsDeviceID, "NT1");
-			Set(a, R.id.ntsDeviceChannel, "2");
+			Set(a, R.id.ntsDeviceChannel, "2x");
 			Set(a, R.id.lineDeviceAddress, "10.0.0.8");
-			Set(a, R.id.lineDevicePort, "8000");
+			Set(a, R.id.lineDevicePort, "99999999999");
 			Set(a, R.id.lineDeviceChannel, "3");
+			Ok(a);
+			assertEquals(a.getString(R.string.input_integer), Toast());
+			assertFalse(a.isFinishing());
+			Set(a, R.id.owspDeviceChannel, "0");
+			Set(a, R.id.ntsDeviceChannel, "2");
+			Set(a, R.id.lineDevicePort, "8000");
 			Ok(a);
 			assertEquals(a.getString(R.string.device_add_successful), Toast());
 			assertTrue(a.isFinishing());
@@ -105,6 +116,10 @@ public class DeviceEditTest {
 		Ok(a);
 		assertEquals(a.getString(R.string.deviceId_erro), Toast());
 		Set(a, R.id.txtDeviceID, "NT9");
+		Set(a, R.id.txtDeviceChannel, "1a");
+		Ok(a);
+		assertEquals(a.getString(R.string.input_integer), Toast());
+		Set(a, R.id.txtDeviceChannel, "1");
 		Click(a, R.id.subtype);
 		Ok(a);
 		assertEquals(a.getString(R.string.device_add_successful), Toast());
@@ -120,10 +135,16 @@ public class DeviceEditTest {
 		AcPlayNodeAddOWSPInfo a = Start(AcPlayNodeAddOWSPInfo.class, null);
 		Set(a, R.id.txtDeviceName, "塔吊");
 		Set(a, R.id.txtDeviceID, "OW7");
-		Set(a, R.id.txtDeviceChannel, "0");
+		Set(a, R.id.txtDeviceChannel, "0x");
 		Set(a, R.id.txtLat, "22500000");
 		Ok(a);
+		assertEquals(a.getString(R.string.input_integer), Toast());
+		Set(a, R.id.txtDeviceChannel, " 0");
+		Ok(a);
 		assertEquals(a.getString(R.string.input_lon_lat), Toast());
+		Set(a, R.id.txtLon, "114.5");
+		Ok(a);
+		assertEquals(a.getString(R.string.input_integer), Toast());
 		Set(a, R.id.txtLon, "114000000");
 		Ok(a);
 		assertEquals(a.getString(R.string.device_add_successful), Toast());
@@ -133,6 +154,9 @@ public class DeviceEditTest {
 		AcPlayNodeList.editNode = Node("塔吊");
 		AcPlayNodeEditOWSP e = Start(AcPlayNodeEditOWSP.class, null);
 		assertEquals("22500000", Text(e, R.id.txtLat));
+		Set(e, R.id.txtLat, "23.5");
+		Ok(e);
+		assertEquals(e.getString(R.string.input_integer), Toast());
 		Set(e, R.id.txtLat, "23000000");
 		Set(e, R.id.txtLon, "113000000");
 		Ok(e);
@@ -161,11 +185,24 @@ public class DeviceEditTest {
 		Click(list, R.id.btnEdit);
 		Tap(lv, 1);
 		shadowOf(Dialog()).clickOnItem(0);
-		AcPlayNodeEdit e = Start(AcPlayNodeEdit.class, shadowOf(list).getNextStartedActivity());
+		ActivityController<AcPlayNodeEdit> c = Robolectric.buildActivity(AcPlayNodeEdit.class,
+				shadowOf(list).getNextStartedActivity());
+		// The server holds the screen's query until the screen has paused and resumed.
+		synchronized (PlatformServer.class) {
+			c.setup().pause().resume();
+		}
+		Phone.Settle();
+		for (Dialog d : ShadowDialog.getShownDialogs())
+			assertFalse(d instanceof ProgressDialog && d.isShowing());
+		AcPlayNodeEdit e = c.get();
 		assertTrue(Shown(e, R.id.addLine));
 		assertEquals("杭州大华", Text(e, R.id.txtDevicetype));
 		assertEquals("10.0.0.9", Text(e, R.id.lineDeviceAddress));
 		Set(e, R.id.txtDeviceName, "丙");
+		Set(e, R.id.lineDevicePort, "");
+		Ok(e);
+		assertEquals(e.getString(R.string.input_integer), Toast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		Set(e, R.id.lineDevicePort, "37778");
 		Ok(e);
 		assertEquals(e.getString(R.string.edit_device_success), Toast());

@@ -79,9 +79,13 @@ public class DeviceTreeTest {
 		Account();
 		CommonData.AddDirectory(null, "一楼");
 		CommonData.AddDirectory(CommonData.NodeList.get(0).node, "大厅");
+		CommonData.AddLatLon(CommonData.AddDevNodeOWSP(null, "塔吊", "OW7", 0), 22500000, 114000000);
 		AcPlayNodeList a = Open(OWNER);
 		ListView lv = Lv(a);
 		assertEquals("一楼(1)", Row(lv, 0));
+		lv.getAdapter().getView(1, null, lv).findViewById(R.id.btnMap).performClick();
+		assertEquals(AcSmallMap.class.getName(),
+				shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 		Tap(lv, 0);
 		TextView title = (TextView) a.findViewById(R.id.tvListTitle);
 		assertEquals("一楼", title.getText().toString());
