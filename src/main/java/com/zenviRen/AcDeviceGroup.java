@@ -75,6 +75,8 @@ public class AcDeviceGroup extends Activity implements View.OnClickListener{
 
 	@Override
 	protected void onDestroy() {
+		// A list still loading must not leave its dialog showing.
+		pd.dismiss();
 		super.onDestroy();
 	}
 

@@ -320,7 +320,11 @@ public class AcPlayNodeAddLineInfo extends Activity implements
 	}
 
 	public void ShowGetLoading() {
-		// Replaces pdLoading. The handler dismisses whichever dialog was shown last.
+		// Closes a dialog still showing, such as an add's, then replaces pdLoading. The handler
+		// dismisses whichever dialog was shown last.
+		if (pdLoading != null) {
+			pdLoading.dismiss();
+		}
 		pdLoading = new ProgressDialog(this);
 		pdLoading.setCancelable(false);
 		pdLoading.show();

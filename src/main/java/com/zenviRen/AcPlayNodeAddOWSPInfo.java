@@ -187,11 +187,11 @@ public class AcPlayNodeAddOWSPInfo extends Activity {
 			int lat=Integer.parseInt(txtLat.getText().toString().trim());
 			int lon=Integer.parseInt(txtLon.getText().toString().trim());;
 			// The add result is replaced by the coordinate result, so a device that was added but
-			// whose coordinates fail still reports ADD_FAIL and skips the refresh.
+			// whose coordinates fail reports ADD_FAIL with that error; the refresh still runs.
 			flag=CommonData.AddLatLon(SN, lat, lon);
 			System.out.println(SN+"添加地图信息："+lat+" & "+lon);
 		}
-		if (flag) {
+		if (SN != null) {
 			// 刷新播放点信息
 			CommonData.GetDataFromServer();
 		}

@@ -280,9 +280,9 @@ public class AcPlayNodeList extends Activity {
 								
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
-									// The emptiness test uses the untrimmed text, while the name
-									// sent is trimmed.
-									if (TextUtils.isEmpty(tv.getText().toString())) {
+									// The emptiness test and the name sent both use the trimmed
+									// text.
+									if (TextUtils.isEmpty(tv.getText().toString().trim())) {
 										Toast.makeText(AcPlayNodeList.this,R.string.input_not_empty_directory, Toast.LENGTH_SHORT).show();
 									}
 									else {
