@@ -386,7 +386,8 @@ public class AcLive extends Activity implements Runnable{
 				if(playList[currentPlay].node.ucIfPtz == 1){
 					btn.setBackgroundResource(bg1);
 					isStopCloudCommand=false;
-					new ColudThread(command).start();
+					cloudThread = new ColudThread(command);
+					cloudThread.start();
 				}else
 					CommonData.showRightDialog(AcLive.this, R.string.unsupport_PTZ);
 			}else{
@@ -401,6 +402,7 @@ public class AcLive extends Activity implements Runnable{
 	private boolean[] rightPTZ = new boolean[4];
 	private boolean[] rightPPT = new boolean[4];
 	private boolean[] rightRecord = new boolean[4];
+	private ColudThread cloudThread;
 	
 	// Repeats the PTZ command while the button is held and the stream is playing
 	class ColudThread extends Thread {
@@ -412,8 +414,9 @@ public class AcLive extends Activity implements Runnable{
 		public void run() {
 			// Also ends once the slot leaves state 1. Each cycle sends cmd, waits 500 ms, then
 			// sends 0, the same value as MD_STOP, so the camera moves in bursts. currentPlay is
-			// read on every pass, so switching slots mid-press redirects the commands.
-			while (!isStopCloudCommand && mPlayerCore[currentPlay].GetPlayerState() == 1) {
+			// read on every pass, so switching slots mid-press redirects the commands. A newer press
+			// ends this thread and sends its own commands, so this one sends no further stop.
+			while (!isStopCloudCommand && cloudThread == this && mPlayerCore[currentPlay].GetPlayerState() == 1) {
 				mPlayerCore[currentPlay].SetPtz(cmd,0);
 				System.out.println("发送云台命令：" + cmd);
 				try {
@@ -421,7 +424,8 @@ public class AcLive extends Activity implements Runnable{
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				mPlayerCore[currentPlay].SetPtz(0,0);
+				if (cloudThread == this)
+					mPlayerCore[currentPlay].SetPtz(0,0);
 			}
 			System.out.println("停止命令");
 		}
@@ -496,8 +500,8 @@ public class AcLive extends Activity implements Runnable{
 		if (playList[currentPlay] == null)
 			return;
 		String xmlName = Utility.ToFileName(StreamData.ServerAddress, StreamData.UserName,StreamData.Password);
-		String key = route.replace("###", "/");
-		String value = playList[currentPlay].getDeviceId() + "@" + route + "@"
+		String key = playList[currentPlay].getRoute().replace("###", "/");
+		String value = playList[currentPlay].getDeviceId() + "@" + playList[currentPlay].getRoute() + "@"
 				+ playList[currentPlay].IsSupportPtz();
 		Utility.WriteLocal(this, xmlName, key, value);
 		Toast.makeText(this, R.string.add_favorite, Toast.LENGTH_SHORT).show();
@@ -506,6 +510,8 @@ public class AcLive extends Activity implements Runnable{
 	}
 	
 	public void RecordControl(){
+		if (playList[currentPlay] == null)
+			return;
 		if (!Utility.isSDCardAvaible()) {
 			Toast.makeText(this, R.string.sdcard_unavaible, Toast.LENGTH_SHORT)
 					.show();
@@ -526,14 +532,16 @@ public class AcLive extends Activity implements Runnable{
 	}
 
 	/**
-	 * Records only while playing and not already recording. The directory is created first, and a
-	 * failure shows record_fail.
+	 * Records only while playing and not already recording, into the current slot's camera
+	 * directory. The directory is created first, and a failure shows record_fail.
 	 */
 	public void StartRecord() {
 		if (mPlayerCore[currentPlay] != null
 			&& mPlayerCore[currentPlay].GetPlayerState() == 1
 			&& !mPlayerCore[currentPlay].GetIsSnapVideo()) {
 
+			videoDir = getCurrentVideoDir(playList[currentPlay].getRoute());
+			mPlayerCore[currentPlay].SetVideoPath(videoDir);
 			if (!LocalFile.CreateDirectory( videoDir )) {
 				Toast.makeText(this, R.string.record_fail, Toast.LENGTH_SHORT)
 						.show();
@@ -566,6 +574,8 @@ public class AcLive extends Activity implements Runnable{
 		} else {
 			if (mPlayerCore[currentPlay] != null
 					&& mPlayerCore[currentPlay].GetPlayerState() == 1) {
+				imageDir = getCurrentImageDir(playList[currentPlay].getRoute());
+				mPlayerCore[currentPlay].SetAlbumPath(imageDir);
 				if (!LocalFile.CreateDirectory(imageDir)){
 					Toast.makeText(this, R.string.snap_fail, Toast.LENGTH_SHORT).show();}
 				else {
@@ -1158,7 +1168,9 @@ public class AcLive extends Activity implements Runnable{
 					CloudPanelCtontrol();
 					break;
 				case R.id.btnAuth:
-					// Opening the auth list requires the DEV_EMP right.
+					// Opening the auth list requires the DEV_EMP right. An empty slot has no device.
+					if (playList[currentPlay] == null)
+						break;
 					int isRight = com.zenviRen.CommonData.playerclient.CheckPoporNot(playList[currentPlay].node,PlayerClient.NPC_D_MPI_MON_USER_POP_DEV_EMP);
 					if(isRight>0){
 						Intent intent = new Intent(AcLive.this,AcAuthList.class);
@@ -1275,7 +1287,8 @@ public class AcLive extends Activity implements Runnable{
 	
 	/**
 	 * what 0 arrives through the broadcast receiver. The current slot is refreshed from NodeList
-	 * by dwNodeId; if no node matches, the slot keeps its old PlayNode.
+	 * by dwNodeId; if no node matches, the slot keeps its old PlayNode, and an empty slot stays
+	 * empty.
 	 */
 	public Handler uiHandler = new Handler(){
 	    @Override
@@ -1288,7 +1301,7 @@ public class AcLive extends Activity implements Runnable{
 		    		for (int i = 0; i < CommonData.NodeList.size(); i++)
 		    		{
 		    			PlayNode node = CommonData.NodeList.get(i);
-		                        if (playList[currentPlay].node.dwNodeId == node.node.dwNodeId)
+		                        if (playList[currentPlay] != null && playList[currentPlay].node.dwNodeId == node.node.dwNodeId)
 		                        {
 		                                playList[currentPlay] = node;
 		                                break;
@@ -1305,8 +1318,8 @@ public class AcLive extends Activity implements Runnable{
 	
 	private Handler stopOtherHander = new Handler();
 	/**
-	 * Slots stay null until a device is assigned; Play, Stop and Favorite return early on a null
-	 * slot.
+	 * Slots stay null until a device is assigned; Play, Stop, Favorite and RecordControl return
+	 * early on a null slot.
 	 */
 	private PlayNode[] playList = new PlayNode[4];
 }

@@ -3,6 +3,7 @@ package com.zenviRen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,6 +97,19 @@ public class LiveTest {
 		assertEquals(AcLive.MD_UP, Ptz("C1", AcLive.MD_UP));
 		Touch(live.findViewById(R.id.btnUp), MotionEvent.ACTION_UP);
 		assertEquals(0, Ptz("C1", 0));
+		// Up released and Left pressed within one cycle: the up press sends nothing more.
+		Touch(live.findViewById(R.id.btnUp), MotionEvent.ACTION_DOWN);
+		assertEquals(AcLive.MD_UP, Ptz("C1", AcLive.MD_UP));
+		Touch(live.findViewById(R.id.btnUp), MotionEvent.ACTION_UP);
+		Thread.sleep(250);
+		Touch(live.findViewById(R.id.btnLeft), MotionEvent.ACTION_DOWN);
+		assertEquals(AcLive.MD_LEFT, Ptz("C1", AcLive.MD_LEFT));
+		for (int i = 0; i < 50; i++) {
+			assertNotEquals(AcLive.MD_UP, PlatformServer.GetPtz("C1"));
+			Thread.sleep(20);
+		}
+		Touch(live.findViewById(R.id.btnLeft), MotionEvent.ACTION_UP);
+		assertEquals(0, Ptz("C1", 0));
 	}
 
 	/** The device's PTZ command once it is want, or what it is after 3 s. */
@@ -159,6 +173,12 @@ public class LiveTest {
 		assertEquals(View.VISIBLE, live.findViewById(R.id.LinearLayout_Image1).getVisibility());
 		// The first tap selects the empty slot, the second opens the list to fill it.
 		Touch(live.mImageView[1], MotionEvent.ACTION_DOWN);
+		// Record, share and a tree reload leave the empty slot alone.
+		live.findViewById(R.id.btnRecord).performClick();
+		live.findViewById(R.id.btnAuth).performClick();
+		live.sendBroadcast(new Intent("com.zenviRen.sendMsg"));
+		Phone.Settle();
+		assertNull(shadowOf(live).getNextStartedActivity());
 		Touch(live.mImageView[1], MotionEvent.ACTION_DOWN);
 		Intent add = shadowOf(live).getNextStartedActivity();
 		assertTrue(add.getBooleanExtra("addDevice", false));
@@ -170,6 +190,14 @@ public class LiveTest {
 		assertEquals(1, live.mPlayerCore[1].GetPlayerState());
 		assertEquals("楼道", ((TextView) live.findViewById(R.id.tvTitle)).getText().toString());
 		assertEquals(live.GetDescription(1), State(live));
+		// The second camera's snapshot and favourite are its own.
+		File images = new File(Config.UserImageDir + "楼道");
+		RecordTest.Delete(images);
+		live.findViewById(R.id.btnSnap).performClick();
+		assertEquals(1, images.listFiles().length);
+		live.findViewById(R.id.btnFavorite).performClick();
+		assertEquals("C2@楼道@true", live.getSharedPreferences(Utility.ToFileName(StreamData.ServerAddress,
+				StreamData.UserName, StreamData.Password), 0).getString("楼道", null));
 		live.findViewById(R.id.btnHelp).performClick();
 		assertEquals(View.GONE, live.findViewById(R.id.LinearLayout_Image0).getVisibility());
 		live.findViewById(R.id.btnBack).performClick();
