@@ -42,8 +42,8 @@ public class AcBigMap extends MapActivity {
 	}
 
 	/**
-	 * Runs again from onNewIntent, creating a fresh manager and overlay each time. initMapActivity
-	 * gets the manager before the MapView is looked up.
+	 * Runs again from onNewIntent (after it destroys the old manager), creating a fresh manager and
+	 * overlay each time. initMapActivity gets the manager before the MapView is looked up.
 	 */
 	private void InitView() {
 		mBMapMan = new BMapManager(this);
@@ -78,6 +78,8 @@ public class AcBigMap extends MapActivity {
 	@Override
 	public void onNewIntent(Intent arg0) {
 		super.onNewIntent(arg0);
+		// InitView makes a new manager, so the old one is ended first.
+		mBMapMan.destroy();
 		InitView();
 	}
 

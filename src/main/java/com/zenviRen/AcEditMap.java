@@ -63,6 +63,8 @@ public class AcEditMap extends MapActivity {
 	@Override
 	public void onNewIntent(Intent arg0) {
 		super.onNewIntent(arg0);
+		// InitView makes a new manager, so the old one is ended first.
+		mBMapMan.destroy();
 		InitView();
 	}
 

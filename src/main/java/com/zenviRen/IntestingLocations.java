@@ -152,10 +152,8 @@ class IntestingLocations extends ItemizedOverlay<OverlayItem> {
 			btnGo.setOnClickListener(new OnButtonClick(newFocus.getSnippet()));
 			
 			tvTitle.setText(newFocus.getTitle());
-			// The length check is on the raw snippet, but the cut is on the replaced text.
-			// Example: a 20-character snippet with one "###" becomes 18 characters, so the whole
-			// string is shown followed by "…".
-			if(newFocus.getSnippet().length()>18)
+			// The route is shown with "-" between levels, cut to 18 characters and "…" when longer.
+			if(newFocus.getSnippet().replace("###","-").length()>18)
 				tvContent.setText(newFocus.getSnippet().replace("###","-").subSequence(0, 18)+"…");
 			else
 				tvContent.setText(newFocus.getSnippet().replace("###","-"));

@@ -13,8 +13,9 @@ public class MapUtils {
   
 	/**
 	 * Zooms out from level 21 one step at a time until every item lies inside the map less offset
-	 * on each side, then centres. A single item goes straight to level 15. An empty list stops at
-	 * 21 with no recentring.
+	 * on each side, or down to the lowest level 3 where nothing fits (a map not yet laid out, or
+	 * offset over half its size), then centres. A single item goes straight to level 15. An empty
+	 * list stops at 21 with no recentring.
 	 */
 	public static int ZoomToAllVisible(List<OverlayItem> locations,MapView m,int offset)
 	{
@@ -22,7 +23,7 @@ public class MapUtils {
 		{
 			int level = 21;
 			m.getController().setZoom(level);
-			while(!isAllInMap(m,locations,m.getWidth(),m.getHeight(),offset))
+			while(level > 3 && !isAllInMap(m,locations,m.getWidth(),m.getHeight(),offset))
 			{
 				level = m.getZoomLevel()-1;
 				m.getController().setZoom(level);
@@ -50,8 +51,8 @@ public class MapUtils {
 	public static GeoPoint GetCenterPoint(List<OverlayItem> locations,MapView m)
 	{
 		
-		// Returns null for an empty list. Otherwise it returns the midpoint between the item with
-		// the largest x and the item with the smallest y, each copied as a whole point.
+		// Returns null for an empty list. Otherwise it returns the centre of the box around all items:
+		// maxPoint and minPoint hold the largest and smallest x and y.
 		if(locations.size()>0)
 		{
 			Point maxPoint = new Point();
@@ -72,10 +73,14 @@ public class MapUtils {
 				pro.toPixels(geo, pt);
 				
 				if(pt.x > maxPoint.x)
-					CopyPoint(pt,maxPoint);
+					maxPoint.x = pt.x;
+				if(pt.y > maxPoint.y)
+					maxPoint.y = pt.y;
 				
+				if(pt.x < minPoint.x)
+					minPoint.x = pt.x;
 				if(pt.y < minPoint.y)
-					CopyPoint(pt, minPoint);
+					minPoint.y = pt.y;
 				
 			}
 			Point center = new Point();

@@ -123,4 +123,38 @@ public class MapTest {
 		live.pause().stop().destroy();
 		Phone.Settle();
 	}
+
+	@Test
+	public void bigMapCentresOnAllMarkersAndShowsALongRoute() throws Exception {
+		Phone.Setup();
+		Phone.Account(USER, PWD);
+		CommonData.AddDirectory(null, "一号园区的北区大门");
+		CommonData.AddDevNodeOWSP(CommonData.NodeList.get(0).node, "东门入口的枪机", "C1", 1);
+		CommonData.AddDevNodeOWSP(null, "南门", "C2", 1);
+		CommonData.AddDevNodeOWSP(null, "楼道", "C3", 1);
+		// North-east, south-west and inside, round the map's start centre.
+		CommonData.AddLatLon("C1", 28138335 + 79000, 112344883 + 79000);
+		CommonData.AddLatLon("C2", 28138335 - 79000, 112344883 - 79000);
+		CommonData.AddLatLon("C3", 28138335 + 20000, 112344883 - 30000);
+		Phone.Login(USER, PWD);
+		// Before the map has its size nothing fits, and the zoom stops at the lowest level.
+		AcBigMap big = Robolectric.buildActivity(AcBigMap.class).create().get();
+		Phone.Settle();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		assertEquals(3, ((MapView) big.findViewById(R.id.mapView)).getZoomLevel());
+
+		big = Robolectric.buildActivity(AcBigMap.class).setup().get();
+		MapView map = (MapView) big.findViewById(R.id.mapView);
+		Phone.Settle();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		for (int i = 0; i < 3; i++)
+			assertTrue(InView(map, Markers(map).locations.get(i).getPoint()));
+		// The north-east camera's route, levels joined by "-", is 17 characters: shown whole.
+		Point pt = map.getProjection().toPixels(new GeoPoint(28138335 + 79000, 112344883 + 79000), null);
+		map.draw(new Canvas(Bitmap.createBitmap(map.getWidth(), map.getHeight(), Bitmap.Config.ARGB_8888)));
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP })
+			map.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, pt.x, pt.y - 5, 0));
+		assertEquals("一号园区的北区大门-东门入口的枪机",
+				((TextView) big.findViewById(R.id.tvContent)).getText().toString());
+	}
 }
