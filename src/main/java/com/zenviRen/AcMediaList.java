@@ -126,6 +126,9 @@ public class AcMediaList extends Activity {
 					GoBack ();
 					break;
 				case R.id.btnEdit:
+					// No list to edit when the directory could not be created.
+					if ( adapter == null )
+						break;
 					adapter.ShowEditState ();
 					btnDelete.setVisibility ( View.VISIBLE );
 					btnEdit.setVisibility ( View.GONE );

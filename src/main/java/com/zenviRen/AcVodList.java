@@ -226,6 +226,9 @@ public class AcVodList extends ListActivity implements View.OnClickListener
 			{
 				StreamData.PlayerType = -1;// 不支持的格式
 			}
+		} else if (StreamData.TargetUrl.indexOf("://") >= 0)// 其他协议
+		{
+			StreamData.PlayerType = -1;// 不支持的格式
 		}
 		return StreamData.PlayerType;
 	}
@@ -273,7 +276,8 @@ public class AcVodList extends ListActivity implements View.OnClickListener
 		int level = 2;
 
 		// Each pass attaches the groups whose parent is already in Uitem, one level deeper per
-		// pass. This relies on every parentid leading back to a root.
+		// pass. A pass that attaches none ends the loop, leaving out the groups whose parentid
+		// leads back to no root.
 		while (Gvector.size() != 0)
 		{ // 当还有级别时
 			int Gsize = Gvector.size();
@@ -310,6 +314,8 @@ public class AcVodList extends ListActivity implements View.OnClickListener
 					}
 				}
 			}
+			if (Gvector.size() == Gsize)
+				break;
 			// Uitem is refreshed from temp so the next pass can match against the groups added in
 			// this one.
 			Uitem.clear();

@@ -103,12 +103,13 @@ public class AlarmAdapter extends BaseAdapter
 				builder.setNegativeButton(R.string.cancel_dvr,new OnDialogClick(position));
 				builder.setView(view);
 				builder.setPositiveButton(R.string.ok, new OnDialogClick(position));
+				builder.setOnCancelListener(new OnDialogClick(position));
 				dlg = builder.create();
 				dlg.show();
 			}
 		}	
 	}
-	public class OnDialogClick implements DialogInterface.OnClickListener
+	public class OnDialogClick implements DialogInterface.OnClickListener, DialogInterface.OnCancelListener
 	{
 		public int position;
 		public OnDialogClick(int position)
@@ -118,8 +119,9 @@ public class AlarmAdapter extends BaseAdapter
 		@Override
 		public void onClick(DialogInterface dialog, int which)
 		{
-			// Cancel reverts the alarm to off, and so does OK with a blank trimmed number. Only a
-			// non-blank number is stored on the node.
+			// Cancel reverts the alarm to off, and so do OK with a blank trimmed number and
+			// leaving the dialog by back or a touch outside it (onCancel). Only a non-blank number
+			// is stored on the node.
 			if(which == DialogInterface.BUTTON_NEGATIVE)
 			{
 				NodeList.get(position).setAlarm(false);
@@ -142,6 +144,11 @@ public class AlarmAdapter extends BaseAdapter
 			}			
 		}
 		
+		@Override
+		public void onCancel(DialogInterface dialog)
+		{
+			onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
+		}
 	}
 	public class OnChange implements CompoundButton.OnCheckedChangeListener
 	{

@@ -11,11 +11,13 @@ import java.io.FileOutputStream;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.view.View;
 import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** The phone's own pictures and videos: the lists of the main menu's video and image rows. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,5 +83,25 @@ public class MediaTest {
 		Intent view = Tap(media, 0);
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals("video/mp4", view.getType());
+	}
+
+	@Test
+	public void noVideoFolderLeavesNothingToEdit() throws Exception {
+		Phone.Setup();
+		File videos = new File(Config.UserVideoDir);
+		RecordTest.Delete(videos);
+		// A file where the folder should be, so the folder cannot be made.
+		videos.getParentFile().mkdirs();
+		videos.createNewFile();
+		try {
+			Phone.Account("13800000001", "pw1");
+			Activity media = RecordTest.Open(Phone.Login("13800000001", "pw1"), R.id.lv, 2);
+			Phone.Settle();
+			assertEquals("无法创建访问SD卡内容", ShadowToast.getTextOfLatestToast());
+			media.findViewById(R.id.btnEdit).performClick();
+			assertEquals(View.GONE, media.findViewById(R.id.btnDeleteSome).getVisibility());
+		} finally {
+			videos.delete();
+		}
 	}
 }

@@ -42,12 +42,16 @@ public class VodTest {
 		Add(CommonData.NodeList.get(0), "走廊");
 		Add(null, "大门");
 		CommonData.AddDevNodeOWSP(null, "外网", "http://cam.example/live", 0);
+		CommonData.AddDevNodeOWSP(null, "外链", "rtmp://cam.example/live", 0);
 		Phone.Login(PHONE, PWD);
 		AcVodList vod = Robolectric.buildActivity(AcVodList.class).setup().get();
 		ListView lv = vod.getListView();
-		assertEquals("一楼,大门,外网", Rows(lv));
+		assertEquals("一楼,大门,外网,外链", Rows(lv));
 		lv.performItemClick(null, 2, 2);
 		assertEquals("不支持的格式!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertNull(shadowOf(vod).getNextStartedActivity());
+		// Another scheme than rtsp, rmsp or http is refused too.
+		lv.performItemClick(null, 3, 3);
 		assertNull(shadowOf(vod).getNextStartedActivity());
 		lv.performItemClick(null, 0, 0);
 		assertEquals("走廊", Rows(lv));
