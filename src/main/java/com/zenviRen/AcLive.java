@@ -414,10 +414,12 @@ public class AcLive extends Activity implements Runnable{
 		public void run() {
 			// Also ends once the slot leaves state 1. Each cycle sends cmd, waits 500 ms, then
 			// sends 0, the same value as MD_STOP, so the camera moves in bursts. currentPlay is
-			// read on every pass, so switching slots mid-press redirects the commands. A newer press
+			// read on every pass, so switching slots mid-press redirects the commands; each stop goes
+			// to the core that got the move, even once onDestroy has cleared the slot. A newer press
 			// ends this thread and sends its own commands, so this one sends no further stop.
 			while (!isStopCloudCommand && cloudThread == this && mPlayerCore[currentPlay].GetPlayerState() == 1) {
-				mPlayerCore[currentPlay].SetPtz(cmd,0);
+				PlayerCore core = mPlayerCore[currentPlay];
+				core.SetPtz(cmd,0);
 				System.out.println("发送云台命令：" + cmd);
 				try {
 					Thread.sleep(500);
@@ -425,7 +427,7 @@ public class AcLive extends Activity implements Runnable{
 					e.printStackTrace();
 				}
 				if (cloudThread == this)
-					mPlayerCore[currentPlay].SetPtz(0,0);
+					core.SetPtz(0,0);
 			}
 			System.out.println("停止命令");
 		}
@@ -997,6 +999,7 @@ public class AcLive extends Activity implements Runnable{
 		try{
 			super.onDestroy();
 			isShowInfo = false;
+			isStopCloudCommand = true;
 			Thread.sleep(200);
 		
 			synchronized(mPlayerCore[currentPlay]){

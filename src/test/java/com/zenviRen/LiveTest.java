@@ -110,6 +110,13 @@ public class LiveTest {
 		}
 		Touch(live.findViewById(R.id.btnLeft), MotionEvent.ACTION_UP);
 		assertEquals(0, Ptz("C1", 0));
+		// Released and the screen left at once: the stop still reaches the device.
+		Touch(live.findViewById(R.id.btnUp), MotionEvent.ACTION_DOWN);
+		assertEquals(AcLive.MD_UP, Ptz("C1", AcLive.MD_UP));
+		Touch(live.findViewById(R.id.btnUp), MotionEvent.ACTION_UP);
+		live.findViewById(R.id.btnBack).performClick();
+		lives.remove(0).pause().stop().destroy();
+		assertEquals(0, Ptz("C1", 0));
 	}
 
 	/** The device's PTZ command once it is want, or what it is after 3 s. */
