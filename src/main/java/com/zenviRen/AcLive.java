@@ -478,7 +478,7 @@ public class AcLive extends Activity implements Runnable{
 			btnPlay.setVisibility(View.VISIBLE);
 			btnStop.setVisibility(View.GONE);
 			if (mPlayerCore[currentPlay].GetIsSnapVideo()) {
-				Toast.makeText(this, getString(R.string.video_save_in) + videoDir,
+				Toast.makeText(this, getString(R.string.video_save_in) + getCurrentVideoDir(playList[currentPlay].getRoute()),
 						Toast.LENGTH_SHORT).show();
 				System.out.println("---------停止录制----------");
 			}
@@ -564,7 +564,7 @@ public class AcLive extends Activity implements Runnable{
 		if (mPlayerCore[currentPlay] != null && mPlayerCore[currentPlay].GetIsSnapVideo()){
 			mPlayerCore[currentPlay].SetSnapVideo(false);
 			if(isReminde)
-				Toast.makeText(this, getString(R.string.video_save_in) + videoDir, Toast.LENGTH_SHORT).show();			
+				Toast.makeText(this, getString(R.string.video_save_in) + getCurrentVideoDir(playList[currentPlay].getRoute()), Toast.LENGTH_SHORT).show();			
 			System.out.println("---------停止录制----------");
 		}
 	}

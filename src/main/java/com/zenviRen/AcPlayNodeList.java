@@ -492,7 +492,12 @@ public class AcPlayNodeList extends Activity {
 									public void onClick(DialogInterface dialog, int which) {
 										// The thread starts before the loading dialog is shown.
 										// This still works because its result is handled on the
-										// main thread only after this click handler returns.
+										// main thread only after this click handler returns. A
+										// blank name is refused, as when adding a directory.
+										if (TextUtils.isEmpty(tv.getText().toString().trim())) {
+											Toast.makeText(AcPlayNodeList.this,R.string.input_not_empty_directory, Toast.LENGTH_SHORT).show();
+											return;
+										}
 										new RenameThread(position, 
 													tv.getText().toString().trim()).start();
 										dialog.dismiss();
