@@ -54,7 +54,7 @@ public class AcAbout extends Activity {
 				finish();
 				break;
 			case R.id.btnUpdate:
-				new UpdateTask(AcAbout.this, null).execute(new String[0]);
+				new UpdateTask(AcAbout.this, null).execute();
 				break;
 			default:
 				break;

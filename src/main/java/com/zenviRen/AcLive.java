@@ -35,17 +35,17 @@ public class AcLive extends Activity implements Runnable{
 	private int requestCode = 0;
 	private static final int FLING_MIN_DISTANCE = 100;
 	private static final int FLING_MIN_VELOCITY = 200;
-	public static final byte MD_STOP = (byte) 0;
-    public static final byte ACTION_ZOOMReduce = (byte)5;
-    public static final byte ACTION_ZOOMADD = (byte)6;
-    public static final byte ACTION_FOCUSADD = (byte)7;
-    public static final byte ACTION_FOCUSReduce = (byte)8;
-    public static final byte MD_UP = (byte)9;
-    public static final byte MD_DOWN = (byte)10;
-    public static final byte MD_LEFT = (byte)11;
-    public static final byte MD_RIGHT = (byte)12;
-    public static final byte ACTION_Circle_Add = (byte)13;
-    public static final byte ACTION_Circle_Reduce = (byte)14;
+	public static final byte MD_STOP = 0;
+    public static final byte ACTION_ZOOMReduce = 5;
+    public static final byte ACTION_ZOOMADD = 6;
+    public static final byte ACTION_FOCUSADD = 7;
+    public static final byte ACTION_FOCUSReduce = 8;
+    public static final byte MD_UP = 9;
+    public static final byte MD_DOWN = 10;
+    public static final byte MD_LEFT = 11;
+    public static final byte MD_RIGHT = 12;
+    public static final byte ACTION_Circle_Add = 13;
+    public static final byte ACTION_Circle_Reduce = 14;
 	private boolean isStopCloudCommand=true;
 	
 	private final int SHOW_STATE = 0;
@@ -159,7 +159,7 @@ public class AcLive extends Activity implements Runnable{
          currentPlay = index;
          
          // The slot must be filled before InitView, which reads its node for the title.
-         playList[currentPlay] = com.zenviRen.CommonData.playNode;
+         playList[currentPlay] = CommonData.playNode;
 
          System.out.println("parent------>" + parent);
 
@@ -197,21 +197,21 @@ public class AcLive extends Activity implements Runnable{
 
          // A CheckPoporNot result above 0 means the right is granted. ExcuteCommand and
          // RecordControl query their rights again at press time.
-         int isRight = com.zenviRen.CommonData.playerclient.CheckPoporNot(playList[currentPlay].node,
+         int isRight = CommonData.playerclient.CheckPoporNot(playList[currentPlay].node,
         		 PlayerClient.NPC_D_MPI_MON_USER_POP_PTZ);
          if (isRight > 0)
 			rightPTZ[currentPlay] = true;
          else
         	 rightPTZ[currentPlay] = false;
 
-         int isRightTalk = com.zenviRen.CommonData.playerclient.CheckPoporNot(playList[currentPlay].node,
+         int isRightTalk = CommonData.playerclient.CheckPoporNot(playList[currentPlay].node,
         		 PlayerClient.NPC_D_MPI_MON_USER_POP_VOC_TALK);
         if (isRightTalk > 0)
         	rightPPT[currentPlay] = true;
          else
        	   rightPPT[currentPlay] = false;
 
-         int isRightRecord = com.zenviRen.CommonData.playerclient.CheckPoporNot(playList[currentPlay].node,
+         int isRightRecord = CommonData.playerclient.CheckPoporNot(playList[currentPlay].node,
         		 PlayerClient.NPC_D_MPI_MON_USER_POP_MANUAL_RECORD);
          if (isRightRecord > 0)
         	 rightRecord[currentPlay] = true;
@@ -247,10 +247,10 @@ public class AcLive extends Activity implements Runnable{
 							String bitRate = mPlayerCore[currentPlay].GetFrameBitRate() + "kbps";
 							String des1 = GetDescription(state);
 							String des2 = frameRate + "  " + bitRate;
-							// Each poll posts two messages: what 0 for the state text and what 1
-							// for the rate text.
-							ShowStateInfo(des1, state,0);
-							ShowStateInfo(des2, state,1);
+							// Each poll posts two messages: SHOW_STATE for the state text and
+							// SHOW_INFO for the rate text.
+							ShowStateInfo(des1, state,SHOW_STATE);
+							ShowStateInfo(des2, state,SHOW_INFO);
 						}
 					}
 					Thread.sleep(500);
@@ -380,7 +380,7 @@ public class AcLive extends Activity implements Runnable{
 		int isRight;
 
 		if(action==MotionEvent.ACTION_DOWN){
-			isRight = com.zenviRen.CommonData.playerclient.CheckPoporNot(playList[currentPlay].node,
+			isRight = CommonData.playerclient.CheckPoporNot(playList[currentPlay].node,
 					PlayerClient.NPC_D_MPI_MON_USER_POP_PTZ);
 			if (isRight > 0){
 				if(playList[currentPlay].node.ucIfPtz == 1){
@@ -413,7 +413,7 @@ public class AcLive extends Activity implements Runnable{
 		
 		public void run() {
 			// Also ends once the slot leaves state 1. Each cycle sends cmd, waits 500 ms, then
-			// sends 0, the same value as MD_STOP, so the camera moves in bursts. currentPlay is
+			// sends MD_STOP, so the camera moves in bursts. currentPlay is
 			// read on every pass, so switching slots mid-press redirects the commands; each stop goes
 			// to the core that got the move, even once onDestroy has cleared the slot. A newer press
 			// ends this thread and sends its own commands, so this one sends no further stop.
@@ -427,7 +427,7 @@ public class AcLive extends Activity implements Runnable{
 					e.printStackTrace();
 				}
 				if (cloudThread == this)
-					core.SetPtz(0,0);
+					core.SetPtz(MD_STOP,0);
 			}
 			System.out.println("停止命令");
 		}
@@ -452,8 +452,8 @@ public class AcLive extends Activity implements Runnable{
 			btnPlay.setVisibility(View.GONE);
 			btnStop.setVisibility(View.VISIBLE);
 
-			if(!com.zenviRen.CommonData.playerclient.IsLogin()){
-				int ret = com.zenviRen.CommonData.playerclient.Login();
+			if(!CommonData.playerclient.IsLogin()){
+				int ret = CommonData.playerclient.Login();
 				Log.d("StreamData.playerclient.Login()", "StreamData.playerclient.Login() " + ret);
 			}
 			try{
@@ -518,7 +518,7 @@ public class AcLive extends Activity implements Runnable{
 			Toast.makeText(this, R.string.sdcard_unavaible, Toast.LENGTH_SHORT)
 					.show();
 		} else {
-			int isRightRecord = com.zenviRen.CommonData.playerclient.CheckPoporNot(playList[currentPlay].node,
+			int isRightRecord = CommonData.playerclient.CheckPoporNot(playList[currentPlay].node,
 					PlayerClient.NPC_D_MPI_MON_USER_POP_MANUAL_RECORD);
 			if (isRightRecord > 0){
 				if (mPlayerCore[currentPlay].GetIsSnapVideo())
@@ -864,8 +864,8 @@ public class AcLive extends Activity implements Runnable{
 		return flag;
 	 }
 	
-	private long fTime = (long) 0;
-	private long sTime = (long) 0;
+	private long fTime = 0;
+	private long sTime = 0;
 	private int count = 0;
 	// Two taps on the same view within 500 ms switch between one and four views
 	public boolean isDoubleClick(int n) 
@@ -1174,7 +1174,7 @@ public class AcLive extends Activity implements Runnable{
 					// Opening the auth list requires the DEV_EMP right. An empty slot has no device.
 					if (playList[currentPlay] == null)
 						break;
-					int isRight = com.zenviRen.CommonData.playerclient.CheckPoporNot(playList[currentPlay].node,PlayerClient.NPC_D_MPI_MON_USER_POP_DEV_EMP);
+					int isRight = CommonData.playerclient.CheckPoporNot(playList[currentPlay].node,PlayerClient.NPC_D_MPI_MON_USER_POP_DEV_EMP);
 					if(isRight>0){
 						Intent intent = new Intent(AcLive.this,AcAuthList.class);
 						intent.putExtra("deviceId", playList[currentPlay].node.sDevId);
@@ -1257,18 +1257,18 @@ public class AcLive extends Activity implements Runnable{
 		// requestCode 0 matches the add-device launch in isDoubleClick. The new node replaces the
 		// slot and starts playing, and its talk and record rights are refreshed.
 		if(requestCode == this.requestCode && resultCode==RESULT_OK ){
-			playList[currentPlay] = com.zenviRen.CommonData.playNode;
+			playList[currentPlay] = CommonData.playNode;
 			mPlayerCore[currentPlay].InitParam(playList[currentPlay].getDeviceId(), 1, mImageView[currentPlay]);
 			mPlayerCore[currentPlay].Play();
 
-			int isRightPPT = com.zenviRen.CommonData.playerclient.CheckPoporNot(playList[currentPlay].node,
+			int isRightPPT = CommonData.playerclient.CheckPoporNot(playList[currentPlay].node,
 					PlayerClient.NPC_D_MPI_MON_USER_POP_VOC_TALK );
 			if (isRightPPT > 0)
 				rightPPT[currentPlay] = true;
 	        else
 	        	rightPPT[currentPlay] = false;
 
-			int isRightRecord = com.zenviRen.CommonData.playerclient.CheckPoporNot(playList[currentPlay].node,
+			int isRightRecord = CommonData.playerclient.CheckPoporNot(playList[currentPlay].node,
 					PlayerClient.NPC_D_MPI_MON_USER_POP_MANUAL_RECORD);
 			if(isRightRecord>0)
 				rightRecord[currentPlay] = true;
@@ -1297,7 +1297,7 @@ public class AcLive extends Activity implements Runnable{
 	    @Override
 	    public void handleMessage(Message msg)
 	    {
-		    switch ((msg.what))
+		    switch (msg.what)
 		    {
 		    	case 0:
 		    	{

@@ -44,7 +44,7 @@ import java.net.URL;
 public class AcLogin extends Activity {
 	static ProgressDialog progressDialog;
 	private TextView IMSI_Text;
-	private RelativeLayout all_content;;
+	private RelativeLayout all_content;
 	private String mAddress;
 	private Button mCancel;
 	private Button mLogin;

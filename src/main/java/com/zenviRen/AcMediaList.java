@@ -338,7 +338,7 @@ public class AcMediaList extends Activity {
 				item.bmp=Utility.GetThumbImage(item.fileName,50,50);
 				// Progress is published after every item, so rows refresh one by one instead of at
 				// the end.
-				publishProgress(new Void[0]);
+				publishProgress();
 			}
 			return null;
 		}

@@ -89,9 +89,9 @@ public class AcRegister extends Activity
 			btnGet.setBackgroundResource(R.drawable.btn_phone_number1);
 			isStop=false;
 			timer=new Timer();
-			// The timer fires at once and then every 1000 ms. With Count at 60, the label shows 60
-			// down to 1, and the button resets on the 60th tick.
-			Count=60;
+			// The timer fires at once and then every 1000 ms. With Count at SLEEP_TIME (60), the
+			// label shows 60 down to 1, and the button resets on the 60th tick.
+			Count=SLEEP_TIME;
 			timer.schedule(new MyTask(), 0, 1000);		
 			// The client must be initialised before RequestThread calls LoginEx on it.
 			CommonData.InitClientPlayer(CommonData.Address, CommonData.Port, num,DEFAUL_PASSWORD, this);
@@ -273,7 +273,7 @@ public class AcRegister extends Activity
 	{
 	AlertDialog.Builder builder = new AlertDialog.Builder(this);
 	builder.setTitle(R.string.massage_title);
-        builder.setMessage(new StringBuilder(String.valueOf(getString(R.string.massage_register))).append("\n").append(getString(R.string.user)).append(userName).append("\n").append(getString(R.string.password_dvr)).append(password).toString());
+        builder.setMessage(getString(R.string.massage_register) + "\n" + getString(R.string.user) + userName + "\n" + getString(R.string.password_dvr) + password);
         builder.setPositiveButton(R.string.sure, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) 
 			{

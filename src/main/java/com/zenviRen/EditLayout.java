@@ -83,7 +83,7 @@ class EditLayout extends ItemizedOverlay<OverlayItem> {
 			if(pn.HasLatLon())
 			{
 				System.out.println("真实地址：lat-->"+pn.getLat()+"  lon-->"+pn.getLon());
-				geo = new GeoPoint((int)pn.getLat(),(int)pn.getLon());
+				geo = new GeoPoint(pn.getLat(),pn.getLon());
 			}
 			else
 			{
@@ -131,9 +131,9 @@ class EditLayout extends ItemizedOverlay<OverlayItem> {
 			popView.setVisibility(View.VISIBLE);
 			mapView.updateViewLayout(popView, p);
 			TextView tvTitle = (TextView) popView.findViewById(R.id.tvTitle);
-			tvTitle.setText(new StringBuilder(String.valueOf(context.getString(R.string.lat))).append(":").append((int)geo.getLatitudeE6()).toString());
+			tvTitle.setText(context.getString(R.string.lat) + ":" + geo.getLatitudeE6());
 			TextView tvContent = (TextView) popView.findViewById(R.id.tvContent);
-			tvContent.setText(new StringBuilder(String.valueOf(context.getString(R.string.lon))).append(":").append((int)geo.getLongitudeE6()).toString());
+			tvContent.setText(context.getString(R.string.lon) + ":" + geo.getLongitudeE6());
 			OvershootInterpolator inter = new OvershootInterpolator(2.0f);// 加速器效果
             Animation anim = AnimationUtils.loadAnimation(context,
                     R.anim.popu);

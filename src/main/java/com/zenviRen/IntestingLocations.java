@@ -80,8 +80,7 @@ class IntestingLocations extends ItemizedOverlay<OverlayItem> {
 			if(pn.HasLatLon())
 			{
 				System.out.println("真实地址：lat-->"+pn.getLat()+"  lon-->"+pn.getLon());
-				// The node's values are truncated to int before they become the point.
-				geo = new GeoPoint((int)pn.getLat(),(int)pn.getLon());
+				geo = new GeoPoint(pn.getLat(),pn.getLon());
 			}
 			else
 			{

@@ -77,7 +77,7 @@ public class LiveAdapter extends BaseAdapter {
 		{
 			vh.imgCamera.setBackgroundResource(R.drawable.camera_online);
 			// Directory caption example: name "A" with 3 children gives "A(3)".
-			vh.tvCaption.setText(new StringBuilder(String.valueOf(node.getName())).append("(").append(node.getChildrenCount()).append(")").toString());
+			vh.tvCaption.setText(node.getName() + "(" + node.getChildrenCount() + ")");
 			// This second call wins, so directories always show camera_group.
 			vh.imgCamera.setBackgroundResource(R.drawable.camera_group);
 		}
