@@ -10,6 +10,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.Player.Core.PlayerClient;
+
 public class AcAddAuth extends Activity{
 	
 	private Button btnBack,btnOK;
@@ -87,10 +89,10 @@ public class AcAddAuth extends Activity{
 		public void run() {
 			super.run();
 			// Permission codes granted to the new user
-			String rights = String.valueOf(101) + "," + String.valueOf(102)
-					+ "," + String.valueOf(103) + "," + String.valueOf(104)
-					+ "," + String.valueOf(162) + "," + String.valueOf(164)
-					+ "," + String.valueOf(61) + "," +String.valueOf(63) ;
+			String rights = PlayerClient.NPC_D_MPI_MON_USER_POP_PTZ + ","
+					+ PlayerClient.NPC_D_MPI_MON_USER_POP_VOC_TALK + ","
+					+ PlayerClient.NPC_D_MPI_MON_USER_POP_MANUAL_RECORD + ","
+					+ PlayerClient.NPC_D_MPI_MON_USER_POP_ARMING + ",162,164,61,63";
 			// This blocking call runs off the UI thread. Any result above zero counts as success;
 			// zero or below counts as failure.
 			int result = CommonData.playerclient.EMPDevEmpower(deviceId, rights, txtUserName.getEditableText().toString().trim());

@@ -54,9 +54,9 @@ public class AcPlayNodeAddLineInfo extends Activity implements
 	private List<DeviceInfo> infoList;
 	public ArrayAdapter<String> adapter;
 	/**
-	 * Stays 2060 until a spinner selection replaces it. Only the line add call uses it.
+	 * Stays HKS_NPC_D_MON_VENDOR_ID_HZXM until a spinner selection replaces it. Only the line add call uses it.
 	 */
-	int madeId = 2060;
+	int madeId = StreamData.HKS_NPC_D_MON_VENDOR_ID_HZXM;
 	/**
 	 * 1 is the NTS panel, 2 the OWSP panel and 3 the line panel. SummitAdd and Add branch on this
 	 * value, so it must match the visible panel.
@@ -445,14 +445,14 @@ public class AcPlayNodeAddLineInfo extends Activity implements
 	public void onItemSelected(AdapterView<?> parent, View view, int position,
 			long id) {
 		madeId = infoList.get(position).getId();
-		// 0x03f0 shows the NTS panel, 0x03ec the OWSP panel, and any other id the line panel.
+		// HDTP shows the NTS panel, OWSP the OWSP panel, and any other id the line panel.
 		// Exactly one panel is visible at a time.
-		if (madeId == 0x03f0) {
+		if (madeId == StreamData.HKS_NPC_D_MON_VENDOR_ID_HDTP) {
 			addLine.setVisibility(View.GONE);
 			addOWSP.setVisibility(View.GONE);
 			addNTS.setVisibility(View.VISIBLE);
 			currentView = 1;
-		}else if(madeId == 0x03ec){
+		}else if(madeId == StreamData.HKS_NPC_D_MON_VENDOR_ID_OWSP){
 			addLine.setVisibility(View.GONE);
 			addOWSP.setVisibility(View.VISIBLE);
 			addNTS.setVisibility(View.GONE);

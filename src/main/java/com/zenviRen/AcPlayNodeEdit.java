@@ -17,6 +17,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.Toast;
 
+import com.Player.Core.PlayerClient;
 import com.Player.Source.TDevNodeInfor;
 import com.Player.Source.TFileListNode;
 
@@ -40,7 +41,7 @@ public class AcPlayNodeEdit extends Activity implements
 	 * Overwritten from info.dwVendorId when GET_OK is handled. Until then it is used only in log
 	 * output.
 	 */
-	int madeId = 2060;
+	int madeId = StreamData.HKS_NPC_D_MON_VENDOR_ID_HZXM;
 	String madeName = "";
 	private View addLine, addNTS, addOWSP;
 	private MyHandler handler;
@@ -314,16 +315,17 @@ public class AcPlayNodeEdit extends Activity implements
 			// Runs on a worker thread. The rights flags and madeName are set here and read on the
 			// UI thread only after GET_OK arrives through the handler.
 			node = AcPlayNodeList.editNode.node;
-			TFileListNode n = node;
-			info = CommonData.playerclient.QueryDevNodeInfo(n);
+			info = CommonData.playerclient.QueryDevNodeInfo(node);
 			if (info != null) {
 				// 设备信息找到，获取修改权限
-				int isRight = CommonData.playerclient.CheckPoporNot(node, 4);
+				int isRight = CommonData.playerclient.CheckPoporNot(node,
+						PlayerClient.NPC_D_MPI_MON_USER_POP_CH_CAMERA_NAME);
 				if (isRight > 0) {
 					// 有权限
 					editNameRight = true;
 				}
-				isRight = CommonData.playerclient.CheckPoporNot(node, 3);
+				isRight = CommonData.playerclient.CheckPoporNot(node,
+						PlayerClient.NPC_D_MPI_MON_USER_POP_CH_CAMERA_CONN_PARAM);
 				if (isRight > 0) {
 					editParaRight = true;
 				}
@@ -333,52 +335,52 @@ public class AcPlayNodeEdit extends Activity implements
 				// Maps the vendor id to a display name. For an id not listed, madeName keeps its
 				// earlier value, which starts as an empty string.
 				switch (info.dwVendorId) {
-				case 1004:
+				case StreamData.HKS_NPC_D_MON_VENDOR_ID_OWSP:
 					madeName = "华科流媒体";
 					break;
-				case 1008:
+				case StreamData.HKS_NPC_D_MON_VENDOR_ID_HDTP:
 					madeName = "华科设备上连协议";
 					break;
-				case 2010:
+				case StreamData.HKS_NPC_D_MON_VENDOR_ID_HZHK:
 					madeName = "杭州海康";
 					break;
-				case 2020:
+				case StreamData.HKS_NPC_D_MON_VENDOR_ID_HZDH:
 					madeName = "杭州大华";
 					break;
-				case 2030:
+				case StreamData.HKS_NPC_D_MON_VENDOR_ID_SZRM:
 					madeName = "深圳锐明";
 					break;
-				case 2040:
+				case StreamData.HKS_NPC_D_MON_VENDOR_ID_SZHH:
 					madeName = "深圳黄河";
 					break;
-				case 2050:
+				case StreamData.HKS_NPC_D_MON_VENDOR_ID_SZHB:
 					madeName = "深圳汉邦";
 					break;
-				case 2060:
+				case StreamData.HKS_NPC_D_MON_VENDOR_ID_HZXM:
 					madeName = "杭州雄迈";
 					break;
-				case 2070:
+				case StreamData.HKS_NPC_D_MON_VENDOR_ID_ZSLB:
 					madeName = "中山立堡";
 					break;
-				case 2080:
+				case StreamData.HKS_NPC_D_MON_VENDOR_ID_CDSB:
 					madeName = "成都索贝";
 					break;
-				case 2090:
+				case StreamData.HKS_NPC_D_MON_VENDOR_ID_SHHW:
 					madeName = "上海皓维";
 					break;
-				case 2100:
+				case StreamData.HKS_NPC_D_MON_VENDOR_ID_JSLP:
 					madeName = "金三立";
 					break;
-				case 2120:
+				case StreamData.HKS_NPC_D_MON_VENDOR_ID_SZLC:
 					madeName = "深圳郎驰";
 					break;
-				case 2130:
+				case StreamData.HKS_NPC_D_MON_VENDOR_ID_WST:
 					madeName = "网视通";
 					break;
-				case 2140:
+				case StreamData.HKS_NPC_D_MON_VENDOR_ID_GZQH:
 					madeName = "广州奇幻";
 					break;
-				case 2150:
+				case StreamData.HKS_NPC_D_MON_VENDOR_ID_ALRS:
 					madeName = "安联锐视";
 					break;
 
@@ -431,7 +433,7 @@ public class AcPlayNodeEdit extends Activity implements
 					DeviceName.setEnabled(false);
 				}
 				deviceType.setText(madeName);
-				if (madeId == 1008) {
+				if (madeId == StreamData.HKS_NPC_D_MON_VENDOR_ID_HDTP) {
 					addLine.setVisibility(View.GONE);
 					addOWSP.setVisibility(View.GONE);
 					addNTS.setVisibility(View.VISIBLE);
@@ -466,7 +468,7 @@ public class AcPlayNodeEdit extends Activity implements
 						ntsChannel.setEnabled(false);
 					}
 					currentView = 1;
-				} else if (madeId == 1004) {
+				} else if (madeId == StreamData.HKS_NPC_D_MON_VENDOR_ID_OWSP) {
 					addLine.setVisibility(View.GONE);
 					addOWSP.setVisibility(View.VISIBLE);
 					addNTS.setVisibility(View.GONE);

@@ -147,8 +147,10 @@ public class AcPlayNodeList extends Activity {
 							// Edit() leaves edit mode here, because this dialog is only opened
 							// while State is STATE_EDIT. Either permission value above 0 allows
 							// editing.
-							int isRight = CommonData.playerclient.CheckPoporNot(editNode.node, 4);
-							int isRight1 = CommonData.playerclient.CheckPoporNot(editNode.node, 3);
+							int isRight = CommonData.playerclient.CheckPoporNot(editNode.node,
+									PlayerClient.NPC_D_MPI_MON_USER_POP_CH_CAMERA_NAME);
+							int isRight1 = CommonData.playerclient.CheckPoporNot(editNode.node,
+									PlayerClient.NPC_D_MPI_MON_USER_POP_CH_CAMERA_CONN_PARAM);
 							if(isRight > 0 || isRight1 > 0){
 								Intent intent = new Intent(AcPlayNodeList.this, AcPlayNodeEdit.class);
 								startActivityForResult(intent, EDIT);
@@ -194,7 +196,7 @@ public class AcPlayNodeList extends Activity {
 	                		// Closes the dialog when validation fails too, so bad input means
 	                		// reopening it.
 	                		if (CheckInput()) {
-	                			ShowLoading(1);
+	                			ShowLoading(ADD);
 	                			new ModifyThread().start();
 	                		}
 		                }
@@ -388,20 +390,20 @@ public class AcPlayNodeList extends Activity {
 	/**
 	 * 显示loading弹出框
 	 * 
-	 * @param isDelete
+	 * @param mode
 	 *            1:添加/修改 2:重命名 3:删除
 	 */
-	public void ShowLoading(int isDelete) {
+	public void ShowLoading(int mode) {
 		// Each call replaces pdLoading with a new dialog that cannot be cancelled. Mode ADD (1)
 		// shows it with no title or message.
 		pdLoading = new ProgressDialog(this);
 
 		pdLoading.setCancelable(false);
-		if (isDelete == ADD) {
-		} else if (isDelete == 2) {
+		if (mode == ADD) {
+		} else if (mode == 2) {
 			pdLoading.setTitle(getString(R.string.rename));
 			pdLoading.setMessage(getString(R.string.rename_load));
-		} else if (isDelete == 3) {
+		} else if (mode == 3) {
 			pdLoading.setTitle(getString(R.string.delete));
 			pdLoading.setMessage(getString(R.string.delete_load));
 		}
@@ -517,7 +519,7 @@ public class AcPlayNodeList extends Activity {
 					editNode = nodeList.get(position);
 					// Devices with this vendor id skip the choice menu and open AcPlayNodeEdit
 					// directly. Edit() first leaves edit mode.
-					if (editNode.node.usVendorId == 1004){
+					if (editNode.node.usVendorId == StreamData.HKS_NPC_D_MON_VENDOR_ID_OWSP){
 						Edit();
 
 						Intent intent = new Intent(AcPlayNodeList.this, AcPlayNodeEdit.class);

@@ -16,7 +16,7 @@ public class UpdateInfo {
 	public String Log;//要更新的日志
 	
 	public UpdateInfo() {
-		State = -100;
+		State = CONNECT_FAIL;
 		Url = null;
 		Version = -100000;
 		Log = "";
