@@ -137,10 +137,10 @@ public class AcAuthList extends Activity implements AdapterView.OnItemClickListe
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 		// Taps toggle a selection only in edit state. In finish state they do nothing.
 		if (!adapter.isFinishState()) {
-			adapter.AutoChecked(arg2);
+			adapter.AutoChecked(position);
 		}
 	}
 	

@@ -147,7 +147,7 @@ public class AcPlayNodeAddOWSPInfo extends Activity {
 			// 显示等待界面
 			ShowLoading();
 			// 开始添加
-			AddThread add = new AcPlayNodeAddOWSPInfo.AddThread();
+			AddThread add = new AddThread();
 			add.start();
 		}
 	}
@@ -172,9 +172,9 @@ public class AcPlayNodeAddOWSPInfo extends Activity {
 		String id = txtDeviceId.getText().toString().trim();
 		// CheckInput guarantees that the trimmed channel, latitude and longitude are whole numbers.
 		int channel = Integer.parseInt(txtChannel.getText().toString().trim());
-		TFileListNode parentList = AcPlayNodeList.currentParentNode;
+		TFileListNode parent = AcPlayNodeList.currentParentNode;
 		// A null serial number means the add failed; it is also the key used for the coordinates.
-		String SN = CommonData.AddDevNodeOWSP(parentList, name, id, channel);
+		String SN = CommonData.AddDevNodeOWSP(parent, name, id, channel);
 		if (SN != null) {
 			System.out.println("添加播放点成功");
 			flag = true;
@@ -185,7 +185,7 @@ public class AcPlayNodeAddOWSPInfo extends Activity {
 		//如果用户填写了经纬度信息，且播放点添加成功
 		if(boolLatLon&&flag){
 			int lat=Integer.parseInt(txtLat.getText().toString().trim());
-			int lon=Integer.parseInt(txtLon.getText().toString().trim());;
+			int lon=Integer.parseInt(txtLon.getText().toString().trim());
 			// The add result is replaced by the coordinate result, so a device that was added but
 			// whose coordinates fail reports ADD_FAIL with that error; the refresh still runs.
 			flag=CommonData.AddLatLon(SN, lat, lon);

@@ -89,7 +89,7 @@ public class AcPlayNodeEditOWSP extends Activity {
 		pdLoading.show();
 	}
 	
-	class AddThread extends Thread
+	class EditThread extends Thread
 	{
 		@Override
 		public void run() {
@@ -210,7 +210,7 @@ public class AcPlayNodeEditOWSP extends Activity {
 		if(CheckInput())
 		{
 			ShowLoading();
-			new AddThread().start();
+			new EditThread().start();
 		}
 	}
 	

@@ -36,7 +36,7 @@ public class AcVodList extends ListActivity implements View.OnClickListener
 	public static Vector<GroupItem> Gvector = new Vector<GroupItem>();
 	public static Vector<MyTreeItem> Lvector = new Vector<MyTreeItem>();
 
-	public static List<String> None = new ArrayList<String>(); // Strings 组，
+	public static List<String> showNames = new ArrayList<String>(); // Strings 组，
 
 	public static int currentLevel = 1;// 全局变量，当前级别
 	public static String currentPid = "0"; // 全局变量，当前pid
@@ -107,7 +107,7 @@ public class AcVodList extends ListActivity implements View.OnClickListener
 				searchItent.putExtra("what", 5);
 				searchItent.putExtra("pid", currentPid);
 				searchItent.putExtra("level", currentLevel);
-				// IsInList scans None, so a match depends on whatever listShow or SearchlistShow
+				// IsInList scans showNames, so a match depends on whatever listShow or SearchlistShow
 				// last filled it with.
 				if (IsInList(keyWord))
 				{
@@ -416,20 +416,20 @@ public class AcVodList extends ListActivity implements View.OnClickListener
 	 */
 	static void listShow()
 	{
-		// None and showitem are filled from the same non-hidden items in the same order, so index
+		// showNames and showitem are filled from the same non-hidden items in the same order, so index
 		// i refers to the same entry in both.
 		int size = Uitem.size();
-		None.clear();
+		showNames.clear();
 		for (int m = 0; m < size; m++)
 		{
 			if (Uitem.get(m).isDir == true)
 			{
 				if (Uitem.get(m).isHide == false)
-					None.add(Uitem.get(m).Gitem.name + "(" + Uitem.get(m).Gitem.NextChild + ")");
+					showNames.add(Uitem.get(m).Gitem.name + "(" + Uitem.get(m).Gitem.NextChild + ")");
 			} else
 			{
 				if (Uitem.get(m).isHide == false)
-					None.add("" + Uitem.get(m).Titem.caption);
+					showNames.add("" + Uitem.get(m).Titem.caption);
 			}
 		}
 		showitem.clear();
@@ -447,20 +447,20 @@ public class AcVodList extends ListActivity implements View.OnClickListener
 	{
 		// The same as listShow, but built from searchItems instead of Uitem.
 		int size = searchItems.size();
-		None.clear();
+		showNames.clear();
 		for (int m = 0; m < size; m++)
 		{
 			if (searchItems.get(m).isDir == true)
 			{
 				if (searchItems.get(m).isHide == false)
 				{
-					None.add(searchItems.get(m).Gitem.name + "(" + searchItems.get(m).Gitem.NextChild + ")");
+					showNames.add(searchItems.get(m).Gitem.name + "(" + searchItems.get(m).Gitem.NextChild + ")");
 				}
 			} else
 			{
 				if (searchItems.get(m).isHide == false)
 				{
-					None.add("" + searchItems.get(m).Titem.caption);
+					showNames.add("" + searchItems.get(m).Titem.caption);
 				}
 			}
 		}
@@ -604,10 +604,10 @@ public class AcVodList extends ListActivity implements View.OnClickListener
 	 */
 	public boolean IsInList(String keyWord)
 	{
-		// Case-insensitive substring match. It returns false when None is empty.
-		for (int i = 0; i < None.size(); i++)
+		// Case-insensitive substring match. It returns false when showNames is empty.
+		for (int i = 0; i < showNames.size(); i++)
 		{
-			String tmpSTr = (String) None.get(i);
+			String tmpSTr = showNames.get(i);
 			if (tmpSTr.toLowerCase().contains(keyWord.toLowerCase()))
 			{
 				return true;
